@@ -40,6 +40,7 @@ class MyApp : Application() {
         var isdebugMode: Boolean = false
         var isAutoShowedRateDialog = false
         var isPlayShow = false
+        @JvmName("setPlayShowFn") fun setPlayShow(show: Boolean) { isPlayShow = show }
     }
 
     private val TAG = "MyApp"
@@ -136,8 +137,9 @@ class MyApp : Application() {
     }
 
     private fun settingConfigHost() {
-        Config.DATA_HOST = "https://service.example/api"
-        Config.CONFIG_HOST = "https://ac.service.example/api/config"
+        // A run can point both hosts elsewhere (e.g. a local server) with these system properties.
+        Config.DATA_HOST = System.getProperty("bridador.data_host", "https://service.example/api")
+        Config.CONFIG_HOST = System.getProperty("bridador.config_host", "https://ac.service.example/api/config")
     }
 
     /**

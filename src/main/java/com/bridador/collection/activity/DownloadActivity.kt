@@ -12,7 +12,6 @@ import com.bridador.collection.databinding.ActivityDownloadBinding
 import com.bridador.collection.manager.DownloadManager
 import com.bridador.collection.screen.ScreenAdapter
 import com.bridador.sdk.a.ads.analytics.AnalyticsUtil
-import java.io.Serializable
 
 class DownloadActivity : BaseActivity<ActivityDownloadBinding>() {
 
@@ -106,13 +105,10 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>() {
                     }
 
                     R.id.item_download_list_view -> {
-                        val allSongDownload = DownloadManager.getInstance().allSongDownload
-                            ?: return@setOnItemChildClickListener
-
                         val bundle = Bundle()
-                        // The player receives the whole allSongDownload list, with the grid
-                        // position as its start index.
-                        bundle.putSerializable("video_key_data", allSongDownload as Serializable)
+                        // The player receives the grid's own list, with the grid position as its
+                        // start index.
+                        bundle.putSerializable("video_key_data", ArrayList(dataList))
                         bundle.putInt("video_key_index", position)
                         bundle.putString("video_source", "s3")
                         openActivity(VideoPlayActivity::class.java, bundle)

@@ -428,7 +428,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // 3 * 24 * 3600_000 = 259,200,000 ms, which is three days after the stored first-open
         // time. Within that window and after a video or game has played, the dialog shows once per
         // process, and never after the rate button was clicked.
-        if (System.currentTimeMillis() - userFirstInstallApp < 3 * 24 * 3600_000L && isPlayVideoOrGame) {
+        if (System.currentTimeMillis() - userFirstInstallApp < 3 * 24 * 3600_000L && playVideoOrGame) {
             if (!MyApp.isAutoShowedRateDialog && !userClickRateBtn) {
                 reviewAppDialog?.cancel()
                 reviewAppDialog = ReviewAppDialog(this@MainActivity, "s1").apply { show() }
@@ -490,6 +490,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
          * Kept in the companion so other screens can set it. It is shared by all MainActivity
          * instances.
          */
-        var isPlayVideoOrGame = false
+        var playVideoOrGame = false
+        @JvmName("setPlayVideoOrGameFn") fun setPlayVideoOrGame(v: Boolean) { playVideoOrGame = v }
     }
 }

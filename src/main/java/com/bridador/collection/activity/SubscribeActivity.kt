@@ -61,7 +61,7 @@ class SubscribeActivity : BaseActivity<ActivitySubscribeBinding>() {
         }
 
         productDetailsList = RemoveAdManager.getInstance().getProductDetailsList(this)
-        purchaseList = RemoveAdManager.getInstance().purchaseList
+        purchaseList = RemoveAdManager.getInstance().getPurchaseList()
         // This runs after checkMonth/checkYear so "Subscribe" replaces the free-trial label they
         // set for users who already have a purchase.
         if (purchaseList != null) {
@@ -381,7 +381,7 @@ class SubscribeActivity : BaseActivity<ActivitySubscribeBinding>() {
                     productDetailsList = RemoveAdManager.getInstance().getProductDetailsList(
                         this@SubscribeActivity
                     )
-                    purchaseList = RemoveAdManager.getInstance().purchaseList
+                    purchaseList = RemoveAdManager.getInstance().getPurchaseList()
                     if (purchaseList != null) {
                         binding.monthFree.text = "Subscribe"
                     }

@@ -39,6 +39,7 @@ class UnityWebActivity : BaseActivity<ActivityWebBinding>(false) {
         if (cateId == null) {
             binding.videoLoading?.visibility = View.GONE
             finish()
+            return
         }
         val bundle = Bundle()
         bundle.putString("cateid", Utils.getGameId(cateId))

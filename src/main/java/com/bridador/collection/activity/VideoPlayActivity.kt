@@ -189,6 +189,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
     override fun initData() {
         if (intent == null || intent.getSerializableExtra("video_key_data") == null) {
             finish()
+            return
         }
         videoBeanList = intent.getSerializableExtra("video_key_data") as MutableList<VideoBean>
 

@@ -32,7 +32,7 @@ class GameAdapter() :
     override fun convert(holder: BaseViewHolder, item: SubcatesBean) {
         // Holders are never recycled, so an SVGA decode finishing later stays on the view it was
         // started for.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
         val screenSize = CommonUtil.getScreenSize(context as Activity)
         val screenWidth = screenSize[0].coerceAtLeast(screenSize[1])

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * checkPosition is the highlighted row, the first row by default.
  */
-class VideoPlayListAdapter(data: List<VideoBean>, var checkPosition: Int = 0) :
+class VideoPlayListAdapter(data: MutableList<VideoBean>, var checkPosition: Int = 0) :
     BaseQuickAdapter<VideoBean, BaseViewHolder>(R.layout.item_video_player_layout,data) {
 
     init {

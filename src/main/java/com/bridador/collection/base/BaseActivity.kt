@@ -36,6 +36,7 @@ abstract class BaseActivity<VB: ViewBinding>(private var isPlayBGM: Boolean = tr
      * 特效声音开关
      */
     var soundEffectSwitch by SPreference(Constants.SOUND_EFFECT_SWITCH, true)
+    @JvmName("getSoundEffectSwitchFn") fun getSoundEffectSwitch() = soundEffectSwitch
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate and before the binding is inflated, so the screen adaptation
         // and window flags are in place before any view is created.

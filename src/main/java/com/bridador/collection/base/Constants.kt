@@ -139,6 +139,6 @@ object Constants {
      * This is mutable global state that starts empty and is only meaningful after something
      * assigns it.
      */
-    var H5_URL = ""
+    var h5_URL = ""
 
 }

@@ -36,7 +36,7 @@ class DataBean : Serializable{
     var tags2: String? = null
     var totalCount = 0
     var userProgressSum = 0
-    var items: List<VideoBean>? = null
+    var items: MutableList<VideoBean>? = null
     /**
      * Paging fields start at 1 rather than 0, unlike the other counters.
      */

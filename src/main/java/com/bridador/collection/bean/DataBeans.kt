@@ -6,7 +6,7 @@ import java.io.Serializable
  * Only items is optional and mutable; every other field must be supplied non-null at construction.
  */
 data class DataBeans(
-    var items: List<MoreItemsBean>? = null,
+    var items: MutableList<MoreItemsBean>? = null,
     val bannercover: String,
     val brandcover: String,
     val coverUrl: String,

@@ -19,7 +19,7 @@ data class MoreItemsBean(
     /**
      * A null cmptItemType falls back to 0, so the adapter always gets a non-null view type.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return cmptItemType ?: 0
     }
 }

@@ -22,7 +22,7 @@ class SubcatesBean : Serializable, SectionEntity {
      * Header status comes only from isSubHeader, which defaults to false, so entries are rows
      * unless flagged.
      */
-    override fun isHeader(): Boolean {
+    override val isHeader: Boolean get() {
         return isSubHeader
     }
 

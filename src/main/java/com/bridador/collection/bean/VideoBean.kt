@@ -7,7 +7,7 @@ class VideoBean:Serializable,MultiItemEntity {
     /**
      * Every VideoBean reports item type 0; the LIST_* constants below are never returned here.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 0
     }
 

@@ -17,6 +17,7 @@ class FunctionManager {
          * Single shared instance, created on first access under a lock.
          */
         val instance: FunctionManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { FunctionManager() }
+        @JvmName("getInstanceFn") fun getInstance() = instance
     }
 
     // 监听器

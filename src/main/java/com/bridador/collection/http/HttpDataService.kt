@@ -17,6 +17,7 @@ class HttpDataService {
          * One shared instance, created on first use under a lock.
          */
         val instance: HttpDataService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HttpDataService() }
+        @JvmName("getInstanceFn") fun getInstance() = instance
     }
 
     fun loadVideoList(

@@ -11,7 +11,7 @@ import com.bridador.collection.web.JsMsgHandler
  */
 class DelegateJsMsgHandler(private val jsMsgHandler:JsMsgHandler):
     JsMsgHandler {
-    override fun callbackJs(webView: WebView, jsErrorCode: JsErrorCode, requestId: String, map: MutableMap<String, Any>) {
+    override fun callbackJs(webView: WebView, jsErrorCode: JsErrorCode, requestId: String, map: Map<String, Any?>) {
         jsMsgHandler.callbackJs(webView, jsErrorCode, requestId, map)
     }
 

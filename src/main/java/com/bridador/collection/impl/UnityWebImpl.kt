@@ -169,6 +169,6 @@ class UnityWebImpl : BaseWebImpl() {
         webview.addJavascriptInterface(JSBridge(webview, listener), "android")
         // The interface must be added before loading, because it only takes effect on the next
         // page load.
-        webview.loadUrl(Constants.H5_URL)
+        webview.loadUrl(Constants.h5_URL)
     }
 }

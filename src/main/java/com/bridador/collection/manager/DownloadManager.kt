@@ -18,6 +18,7 @@ class DownloadManager {
      */
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DownloadManager() }
+        @JvmName("getInstanceFn") fun getInstance() = instance
     }
 
     private val SONG_DIR = "bridador/"
@@ -128,7 +129,7 @@ class DownloadManager {
         DownloadUtils.getFilePathForKey(videoBean.url)
 
     //获取当前所有的下载歌曲
-    fun getAllSongDownload(): List<VideoBean>? {
+    val allSongDownload: List<VideoBean>? get() {
         return DownloadUtils.getDownloadListForCategory(
             CATEGORY_SONG,
             VideoBean::class.java
@@ -136,7 +137,7 @@ class DownloadManager {
     }
 
     //获取下载COMPLETED歌曲
-    fun getAllSongDownloadCompleted(): List<VideoBean>? {
+    val allSongDownloadCompleted: List<VideoBean>? get() {
         // Null only when the library returns null; with no completed songs the result is an empty
         // list.
         val downloadListForCategory: List<VideoBean>? = DownloadUtils.getDownloadListForCategory(

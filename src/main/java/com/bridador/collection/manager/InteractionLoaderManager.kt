@@ -18,6 +18,7 @@ class InteractionLoaderManager {
 
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { InteractionLoaderManager() }
+        @JvmName("getInstanceFn") fun getInstance() = instance
     }
 
     var interactionLoader: InteractionLoader? = null

@@ -16,6 +16,7 @@ import com.ubestkid.google.billing.service.BillingService
 class RemoveAdManager {
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RemoveAdManager() }
+        @JvmName("getInstanceFn") fun getInstance() = instance
     }
 
     private lateinit var billingService: BillingService

@@ -10,35 +10,35 @@ interface JsMsgHandler {
      * 传递给js相关参数
      */
     fun callbackJs(
-        webView: WebView?,
-        jsErrorCode: JsErrorCode?,
-        requestId: String?,
-        map: Map<String, Any>?
+        webView: WebView,
+        jsErrorCode: JsErrorCode,
+        requestId: String,
+        map: Map<String, Any?>
     )
 
     /**
      * 关闭当前页面
      */
-    fun closeWindow(webView: WebView?, requestId: String?)
+    fun closeWindow(webView: WebView, requestId: String)
 
     /**
      * 调用广告（插屏或激励）
      */
-    fun invokeBlhAd(webView: WebView?, adType: String?, requestId: String?)
+    fun invokeBlhAd(webView: WebView, adType: String?, requestId: String?)
 
     /**
      * 统计信息
      */
-    fun tongjiTa(webView: WebView?, requestId: String?, jsMsgBean: JsMsgBean?)
+    fun tongjiTa(webView: WebView, requestId: String, jsMsgBean: JsMsgBean)
 
     /**
      * 获取当前运行环境信息，音频和音效开关以true或false传入
      */
     fun getRuntimeInfo(
-        webView: WebView?,
-        jsMsgBean: JsMsgBean?,
+        webView: WebView,
+        jsMsgBean: JsMsgBean,
         bgmAudioSwitch: Boolean,
         soundEffectSwitch: Boolean,
-        requestId: String?
+        requestId: String
     )
 }

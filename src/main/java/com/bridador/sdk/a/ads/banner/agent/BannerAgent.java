@@ -201,7 +201,7 @@ public class BannerAgent implements IAgent {
                         // Revenue is summed in shared preferences until it reaches 0.01. Three
                         // values of 0.004 are held as 0.008, then sent as one 0.012 event, after
                         // which the stored sum restarts at 0.
-                        float TaichiTroasBannerCache =  (float) ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasBannerCache", 0) + doubleValue);
+                        float TaichiTroasBannerCache =  (float) ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasBannerCache", 0f) + doubleValue);
 
                         //计算Ads roas
                         if(TaichiTroasBannerCache>=0.01){
@@ -209,7 +209,7 @@ public class BannerAgent implements IAgent {
                             tROASParams.putDouble("value", TaichiTroasBannerCache);
                             tROASParams.putString("currency", "USD");
                             AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", tROASParams);
-                            SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", 0);
+                            SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", 0f);
                         }else{
                             SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", TaichiTroasBannerCache);
                         }

@@ -1,0 +1,95 @@
+// Stand-in for Google Mobile Ads InterstitialAd. No network: a load with an ad unit id fills after a
+// short delay; show(activity) puts a plain full-screen placeholder ("Ad" and a "Close" button) over
+// the activity's content.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+
+public abstract class InterstitialAd {
+    private final String adUnitId;
+    private FullScreenContentCallback callback;
+    private OnPaidEventListener onPaidEventListener;
+    private boolean shown;
+
+    private InterstitialAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        if (TextUtils.isEmpty(adUnitId)) {
+            handler.post(() -> loadCallback.onAdFailedToLoad(
+                    new LoadAdError(1, "invalid request", "com.google.android.gms.ads", null, null)));
+            return;
+        }
+        handler.postDelayed(() -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId) {
+        }), 300);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        onPaidEventListener = listener;
+    }
+
+    public void show(Activity activity) {
+        if (activity.isFinishing() || shown) {
+            if (callback != null) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(shown ? 1 : 3,
+                        shown ? "The ad has already been shown." : "The activity is finishing.",
+                        "com.google.android.gms.ads"));
+            }
+            return;
+        }
+        shown = true;
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        FrameLayout screen = new FrameLayout(activity);
+        screen.setBackgroundColor(Color.GRAY);
+        screen.setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onAdClicked();
+            }
+        });
+        TextView label = new TextView(activity);
+        label.setText("Ad");
+        label.setTextColor(Color.WHITE);
+        label.setTextSize(48);
+        screen.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        Button close = new Button(activity);
+        close.setText("Close");
+        close.setOnClickListener(v -> {
+            content.removeView(screen);
+            if (callback != null) {
+                callback.onAdDismissedFullScreenContent();
+            }
+        });
+        screen.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        content.addView(screen, new FrameLayout.LayoutParams(-1, -1));
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdImpression();
+        }
+    }
+}
