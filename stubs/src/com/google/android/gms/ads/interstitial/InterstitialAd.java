@@ -1,11 +1,13 @@
 // Stand-in for Google Mobile Ads InterstitialAd. No network: a load with an ad unit id fills after a
 // short delay; show(activity) puts a plain full-screen placeholder ("Ad" and a "Close" button) over
-// the activity's content.
+// the content of the top resumed activity (as the real ad's own screen would be), else the given one.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -26,12 +28,15 @@ public abstract class InterstitialAd {
     private FullScreenContentCallback callback;
     private OnPaidEventListener onPaidEventListener;
     private boolean shown;
+    private static Application tracked;
+    private static Activity resumed;
 
     private InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        track((Application) context.getApplicationContext());
         Handler handler = new Handler(Looper.getMainLooper());
         if (TextUtils.isEmpty(adUnitId)) {
             handler.post(() -> loadCallback.onAdFailedToLoad(
@@ -54,7 +59,28 @@ public abstract class InterstitialAd {
         onPaidEventListener = listener;
     }
 
+    private static void track(Application app) {
+        if (app == tracked) {
+            return;
+        }
+        tracked = app;
+        resumed = null;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity a) { resumed = a; }
+            public void onActivityPaused(Activity a) { if (resumed == a) resumed = null; }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
     public void show(Activity activity) {
+        track(activity.getApplication());
+        if (resumed != null) {
+            activity = resumed;
+        }
         if (activity.isFinishing() || shown) {
             if (callback != null) {
                 callback.onAdFailedToShowFullScreenContent(new AdError(shown ? 1 : 3,
