@@ -66,7 +66,7 @@ class SecListActivity : BaseActivity<ActivitySecListBinding>() {
         val start = System.currentTimeMillis()
         HttpDataService.getInstance().loadVideoList2(params) { result, code, _ ->
             bundle.putString("reqTimeDiff", Utils.getTimeDiff(System.currentTimeMillis() - start))
-            if (code == 0 && result != null) {
+            if (code == 0 && result?.result != null) {
                 binding.loading.visibility = View.GONE
                 bundle.putString("reqCode", "r" + 0)
                 bundle.putString("reqState", "s" + 0)
@@ -166,6 +166,8 @@ class SecListActivity : BaseActivity<ActivitySecListBinding>() {
                     e.printStackTrace()
                 }
             } else {
+                // The page was not loaded: "Tap to retry" asks for the same page again.
+                LIST_DATA_P -= 1
                 secListAdapter?.loadMoreModule?.loadMoreFail() //加载失败
             }
         }

@@ -68,22 +68,29 @@ class HttpUtilTest {
     fun cancelDropsCallbacksByTagAndByActivity() {
         val video = Config.DATA_HOST + "/v1/bv/video"
         val type = object : TypeReference<SecListBean>() {}
-        val first = Robolectric.buildActivity(Activity::class.java).setup().get()
-        post("secreq", "first-sec", video, mapOf("subcateId" to 13), type)
-        post("videoreq", "first-video", video, mapOf("subcateId" to 12), type)
-        Robolectric.buildActivity(Activity::class.java).setup()
-        post("videoreq", "second-video", video, mapOf("subcateId" to 12), type)
-        post("recommendreq", "second-rec", video, mapOf("subcateId" to 11), type)
-        post("secreq", "second-sec", video, mapOf("subcateId" to 11), type)
-        HttpUtil.cancel("secreq")
-        // The answers arrive meanwhile but wait on the main looper: cancelling still drops them.
+        fun settle(vararg names: String) {
+            waitUntil { got.keys.containsAll(names.toList()) }
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // The answers arrive during the sleeps but wait on the main looper: cancelling still drops them.
+        post("secreq", "sec", video, mapOf("subcateId" to 13), type)
+        post("videoreq", "video", video, mapOf("subcateId" to 12), type)
         Thread.sleep(1500)
-        HttpUtil.cancel(first)
-        waitUntil { got.keys.containsAll(listOf("second-video", "second-rec")) }
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(setOf("second-video", "second-rec"), got.keys)
-        assertEquals(0, got["second-video"]!!.second)
+        HttpUtil.cancel("secreq")
+        settle("video")
+        assertEquals(setOf("video"), got.keys)
+
+        val first = Robolectric.buildActivity(Activity::class.java).setup()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        post("videoreq", "second", video, mapOf("subcateId" to 11), type)
+        first.pause().resume()
+        post("videoreq", "first", video, mapOf("subcateId" to 12), type)
+        Thread.sleep(1500)
+        HttpUtil.cancel(first.get())
+        settle("second")
+        assertEquals(setOf("video", "second"), got.keys)
+        assertEquals(0, got["second"]!!.second)
     }
 
     @Test

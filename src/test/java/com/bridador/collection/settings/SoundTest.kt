@@ -1,32 +1,43 @@
 package com.bridador.collection.settings
 
+import android.media.MediaPlayer
 import com.bridador.collection.AppTestRunner
-import com.bridador.collection.manager.RemoveAdManager
-import com.ubestkid.google.billing.BillingSdk
-import com.ubestkid.google.billing.i.util.CacheUtil
-import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.bridador.collection.activity.SettingsActivity
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(AppTestRunner::class)
 class SoundTest {
-    @Test fun a() {
-        val app = RuntimeEnvironment.getApplication()
-        println("PROBE time=" + System.currentTimeMillis() + " tz=" + java.util.TimeZone.getDefault().id + " loc=" + java.util.Locale.getDefault())
-        RemoveAdManager.getInstance()
-        BillingSdk.getBillingService().updatePidSuccessByLocal(listOf("x1"))
-        println("PROBE A cache=" + CacheUtil.getCache(app, "user_purchased_pids"))
-        val fd = app.assets.openFd("audio/click_qipao.mp3"); println("PROBE fd=" + fd.length + " " + fd.fileDescriptor)
-        val t = AppUpdateManagerFactory.create(app).appUpdateInfo
-        for (i in 0..20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-        println("PROBE update complete=" + t.isComplete + " ok=" + (if (t.isComplete) t.isSuccessful else null) + " ex=" + (if (t.isComplete) t.exception else null))
-    }
-    @Test fun b() {
-        val app = RuntimeEnvironment.getApplication()
-        println("PROBE B cache=" + CacheUtil.getCache(app, "user_purchased_pids") + " svc=" + BillingSdk.getBillingService().inAppPidIsSuccessByLocal())
-        println("PROBE B time=" + System.currentTimeMillis())
+
+    @Test
+    fun musicAndClickSoundsFollowTheSwitches() {
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
+        ShadowMediaPlayer.setCreateListener { p, _ -> players += p }
+        fun playing(loop: Boolean) = players.filter { it.isLooping == loop && shadowOf(it).state == ShadowMediaPlayer.State.STARTED }
+        val c = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val b = c.get().binding
+        val music = playing(true).single()
+        assertTrue(playing(false).isEmpty())
+        b.settingRateUs.performClick()
+        assertEquals(1, playing(false).size)
+        c.pause()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).state)
+        c.resume()
+        assertEquals(1, playing(true).size)
+        b.btnBgm.performClick()
+        assertTrue(playing(true).isEmpty())
+        b.btnSound.performClick()
+        val made = players.size
+        b.settingRateUs.performClick()
+        b.settingPrivacy.performClick()
+        c.pause().resume()
+        assertEquals(made, players.size)
+        b.btnBgm.performClick()
+        assertEquals(1, playing(true).size)
     }
 }

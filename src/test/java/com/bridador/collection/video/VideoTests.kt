@@ -7,11 +7,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bridador.collection.R
 import com.bridador.collection.activity.SecListActivity
+import com.bridador.collection.utils.DoubleClickUtil
 import com.bridador.collection.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Starts the activity an intent names, as Android would. */
@@ -30,13 +32,14 @@ fun openSecList(subcateId: Int): SecListActivity {
     return a
 }
 
-/** Scrolls to an item and taps it (or its child [id]); waits out DoubleClickUtil's 500 ms when [slow]. */
+/** Scrolls to an item and taps it (or its child [id]); [slow]: a tap well apart from the last (DoubleClickUtil). */
 fun RecyclerView.tap(pos: Int, id: Int = 0, slow: Boolean = false) {
-    if (slow) Thread.sleep(520)
     scrollToPosition(pos)
     idle()
     val v = findViewHolderForAdapterPosition(pos)!!.itemView
+    if (slow) ReflectionHelpers.setStaticField(DoubleClickUtil::class.java, "lastClickTime", 0L)
     (if (id == 0) v else v.findViewById(id)).performClick()
+    if (slow) ReflectionHelpers.setStaticField(DoubleClickUtil::class.java, "lastClickTime", 0L)
     idle()
 }
 

@@ -60,10 +60,11 @@ public class CommonUtil {
     }
 
     /**
-     * Two-letter language code of the default locale ("in" for Indonesian).
+     * Two-letter language code of the default locale ("in" for Indonesian, which Java 17+ gives as "id").
      */
     public static String getLanguage() {
-        return Locale.getDefault().getLanguage();
+        String language = Locale.getDefault().getLanguage();
+        return "id".equals(language) ? "in" : language;
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads InterstitialAd. No network: a load with an ad unit id fills after a
 // short delay; show(activity) puts a plain full-screen placeholder ("Ad" and a "Close" button) over
-// the content of the top resumed activity (as the real ad's own screen would be), else the given one.
+// the content of the app's top activity, the one last created or resumed (as the real ad's own screen
+// would be), else over the given one.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ public abstract class InterstitialAd {
     private OnPaidEventListener onPaidEventListener;
     private boolean shown;
     private static Application tracked;
-    private static Activity resumed;
+    private static Activity top;
 
     private InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -64,22 +65,22 @@ public abstract class InterstitialAd {
             return;
         }
         tracked = app;
-        resumed = null;
+        top = null;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) { resumed = a; }
-            public void onActivityPaused(Activity a) { if (resumed == a) resumed = null; }
-            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityCreated(Activity a, Bundle b) { top = a; }
+            public void onActivityResumed(Activity a) { top = a; }
+            public void onActivityDestroyed(Activity a) { if (top == a) top = null; }
             public void onActivityStarted(Activity a) { }
+            public void onActivityPaused(Activity a) { }
             public void onActivityStopped(Activity a) { }
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
         });
     }
 
     public void show(Activity activity) {
         track(activity.getApplication());
-        if (resumed != null) {
-            activity = resumed;
+        if (top != null) {
+            activity = top;
         }
         if (activity.isFinishing() || shown) {
             if (callback != null) {
