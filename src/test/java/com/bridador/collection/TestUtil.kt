@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /** Runs the main looper until [done] holds: HTTP answers arrive on OkHttp's threads. */
@@ -27,4 +28,12 @@ fun screenshot(activity: Activity, name: String): File {
         parentFile.mkdirs()
         outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/** Analytics events the Firebase stand-in logged under [name], as "name {k=v, ...}" lines. */
+fun eventLines(name: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("$name {") }
+
+/** The same events as maps of their parameters. */
+fun events(name: String) = eventLines(name).map { line ->
+    line.substringAfter('{').removeSuffix("}").split(", ").filter { "=" in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
 }

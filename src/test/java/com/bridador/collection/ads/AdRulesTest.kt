@@ -1,5 +1,6 @@
 package com.bridador.collection.ads
 
+import com.bridador.collection.eventLines
 import android.app.Activity
 import com.bridador.collection.AppTestRunner
 import com.bridador.sdk.a.ads.BTAdsSdk
@@ -64,7 +65,7 @@ class AdRulesTest {
     }
 
     private fun interactionEvents(name: String, key: String) =
-        events(name).filter { Regex("slotId=Interaction[,}]").containsMatchIn(it) }.map { Regex("$key=([^,}]*)").find(it)!!.groupValues[1] }
+        eventLines(name).filter { Regex("slotId=Interaction[,}]").containsMatchIn(it) }.map { Regex("$key=([^,}]*)").find(it)!!.groupValues[1] }
 
     @Test
     fun adSwitchSafePeriodAndDefaults() {
@@ -141,6 +142,6 @@ class AdRulesTest {
         CacheManager.getInstance().pushToCache("interaction", cached)
         run(activity) { loader.loadIgnoreInterval() }
         assertEquals(listOf("failed"), outcomes)
-        assertEquals(2, events("BCacheSucc").size)
+        assertEquals(2, eventLines("BCacheSucc").size)
     }
 }

@@ -1,5 +1,6 @@
 package com.bridador.collection.ads
 
+import com.bridador.collection.eventLines
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
@@ -31,14 +32,12 @@ import java.util.concurrent.TimeUnit
 
 /** Waits for this run's first online config answer, then overrides keys where ConfigManager keeps them. */
 fun onlineConfig(vararg values: Pair<String, String>) {
-    waitUntil { events("ReqTime").isNotEmpty() }
+    waitUntil { eventLines("ReqTime").isNotEmpty() }
     configPrefs().edit().apply { values.forEach { putString(it.first, it.second) } }.commit()
 }
 
 fun configPrefs() = field(ConfigManager.getInstance(RuntimeEnvironment.getApplication()), "sp") as SharedPreferences
 
-/** Analytics events logged by the stand-in, as "name {k=v, ...}". */
-fun events(name: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("$name {") }
 
 /** Messages sent to the Unity stand-in, as "obj.method(json)". */
 fun unityCalls() = ShadowLog.getLogsForTag("Unity").map { it.msg }

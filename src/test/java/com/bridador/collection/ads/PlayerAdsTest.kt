@@ -1,5 +1,6 @@
 package com.bridador.collection.ads
 
+import com.bridador.collection.eventLines
 import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -77,7 +78,7 @@ class PlayerAdsTest {
         closeInterstitial(p, "Animal 2")
         await { adViews(p).size == 1 }
         assertNotNull(text(p, "Ad"))
-        assertEquals(1, events("BAdImp").count { "slotId=Interaction" in it && "isCache=c1" in it })
+        assertEquals(1, eventLines("BAdImp").count { "slotId=Interaction" in it && "isCache=c1" in it })
     }
 
     @Test
@@ -97,7 +98,7 @@ class PlayerAdsTest {
         idle(61000)
         pick(p, 3)
         closeInterstitial(p, "Animal 4")
-        assertEquals(1, events("BAdImp").count { "slotId=Patch" in it })
+        assertEquals(1, eventLines("BAdImp").count { "slotId=Patch" in it })
     }
 
     @Test
@@ -117,6 +118,6 @@ class PlayerAdsTest {
             assertNull(interstitial(p))
             assertTrue(adViews(p).isEmpty())
         }
-        assertTrue(events("BAdImp").isEmpty())
+        assertTrue(eventLines("BAdImp").isEmpty())
     }
 }

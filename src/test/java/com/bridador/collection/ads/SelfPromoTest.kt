@@ -1,5 +1,6 @@
 package com.bridador.collection.ads
 
+import com.bridador.collection.eventLines
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -90,6 +91,6 @@ class SelfPromoTest {
         val store = started().single()
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertTrue(store.dataString!!.startsWith("https://kidsapp.example/"))
-        assertTrue(events("AppsIconClick").single().contains("source=splash"))
+        assertTrue(eventLines("AppsIconClick").single().contains("source=splash"))
     }
 }

@@ -1,5 +1,6 @@
 package com.bridador.collection.games
 
+import com.bridador.collection.eventLines
 import android.content.Intent
 import com.bridador.collection.AppTestRunner
 import com.bridador.collection.MyApp
@@ -7,7 +8,6 @@ import com.bridador.collection.activity.HomeDetailsActivity
 import com.bridador.collection.activity.MainActivity
 import com.bridador.collection.activity.UnityPlayerActivity
 import com.bridador.collection.ads.await
-import com.bridador.collection.ads.events
 import com.bridador.collection.ads.home
 import com.bridador.collection.ads.idle
 import com.bridador.collection.ads.interstitial
@@ -73,7 +73,7 @@ class UnityGamesTest {
         tap(main, "Shape Match")
         val game = next() as UnityPlayerActivity
         idle(500)
-        assertTrue(events("GameClick").any { "cateid=game7" in it })
+        assertTrue(eventLines("GameClick").any { "cateid=game7" in it })
         assertTrue(MyApp.isPlayShow)
 
         game.startInit("Canvas", "call_start_init")
@@ -84,7 +84,7 @@ class UnityGamesTest {
 
         assertEquals(listOf(false, true, true, false),
             listOf("1_3", "1_4", "2_3", "2_4").map { levelAd(game, it) })
-        assertEquals(2, events("GameInteractionShow").count { "source=game7" in it })
+        assertEquals(2, eventLines("GameInteractionShow").count { "source=game7" in it })
 
         game.bannerAd("show")
         await { views(game.window.decorView, AdManagerAdView::class.java).size == 1 }
@@ -94,7 +94,7 @@ class UnityGamesTest {
 
         game.firebaseStatistics("""{"event_name":"unity_level","data":{"cateid":"7","progress":"50"}}""")
         idle(10)
-        val stat = events("unity_level").single()
+        val stat = eventLines("unity_level").single()
         assertTrue(stat, "cateid=7" in stat && "progress=50" in stat && "itemid" !in stat)
 
         game.exitGame()

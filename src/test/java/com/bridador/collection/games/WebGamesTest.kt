@@ -1,5 +1,6 @@
 package com.bridador.collection.games
 
+import com.bridador.collection.eventLines
 import android.app.Activity
 import android.view.Gravity
 import android.view.View
@@ -10,7 +11,6 @@ import com.bridador.collection.R
 import com.bridador.collection.activity.HomeDetailsActivity
 import com.bridador.collection.activity.UnityWebActivity
 import com.bridador.collection.ads.await
-import com.bridador.collection.ads.events
 import com.bridador.collection.ads.home
 import com.bridador.collection.ads.idle
 import com.bridador.collection.ads.interstitial
@@ -75,7 +75,7 @@ class WebGamesTest {
         val game = open("Color Puzzle")
         val web = game.findViewById<WebView>(R.id.webview)
         assertEquals("file:///android_asset/ctpt/index.html", shadowOf(web).lastLoadedUrl)
-        assertTrue(events("GameClick").any { "cateid=game101" in it })
+        assertTrue(eventLines("GameClick").any { "cateid=game101" in it })
         val bridge = shadowOf(web).getJavascriptInterface("android") as UnityWebImpl.JSBridge
 
         bridge.h5_start_init("Canvas", "onInit")
@@ -90,7 +90,7 @@ class WebGamesTest {
         idle(10)
         assertNull(interstitial(game))
         assertEquals("javascript:onNext('{\"btn_type\":\"next_btn\"}')", js(web))
-        assertEquals(listOf("GameInteractionShow {source=game101}"), events("GameInteractionShow"))
+        assertEquals(listOf("GameInteractionShow {source=game101}"), eventLines("GameInteractionShow"))
 
         bridge.h5_banner_ad("show")
         await { banners(game).size == 1 }
@@ -101,7 +101,7 @@ class WebGamesTest {
 
         bridge.h5_firebase_statistics("""{"event_name":"game_level","data":{"cateid":"101","itemid":"7","progress":""}}""")
         idle(10)
-        val stat = events("game_level").single()
+        val stat = eventLines("game_level").single()
         assertTrue(stat, "cateid=101" in stat && "itemid=7" in stat && "progress" !in stat)
 
         bridge.h5_exit_game()
@@ -126,7 +126,7 @@ class WebGamesTest {
         assertTrue(info, "\"errorCode\":0" in info && "\"bgm_switch\":\"0\"" in info && "\"user\":{}" in info)
         assertTrue("\"errorCode\":990006" in call("goDeeplink", """{"version":100}""", "r3"))
         assertTrue("\"errorCode\":0" in call("tongjiTa", """{"version":100,"data":{"key":"pad_play","value":{"note":"do"}}}""", "r4"))
-        assertEquals(listOf("pad_play {note=do}"), events("pad_play"))
+        assertEquals(listOf("pad_play {note=do}"), eventLines("pad_play"))
 
         bridge.callNative("invokeBlhAd", """{"version":100,"data":{"adType":"banner","adOperate":"show"}}""", "r5")
         await { banners(game).size == 1 }

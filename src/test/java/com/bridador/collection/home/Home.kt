@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -86,8 +85,6 @@ fun tap(view: View) {
 }
 
 /** The parameters of each analytics event [name] logged so far. */
-fun events(name: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("$name {") }
-    .map { it.substringAfter("{").removeSuffix("}").split(", ").filter { p -> "=" in p }.associate { p -> p.substringBefore("=") to p.substringAfter("=") } }
 
 fun homeList(main: Activity): RecyclerView = main.findViewById(R.id.video_recycler)
 

@@ -1,5 +1,6 @@
 package com.bridador.collection.home
 
+import com.bridador.collection.events
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bridador.collection.AppTestRunner

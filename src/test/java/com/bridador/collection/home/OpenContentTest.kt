@@ -1,5 +1,6 @@
 package com.bridador.collection.home
 
+import com.bridador.collection.events
 import android.app.Activity
 import android.content.Intent
 import android.view.View

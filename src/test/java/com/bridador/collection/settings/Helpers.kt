@@ -13,7 +13,6 @@ import com.bridador.collection.dialog.KidLockDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -33,10 +32,6 @@ fun started(a: Activity): Intent? {
 }
 
 /** Parameters of each event [name] the analytics stand-in logged ("Name {k=v, ...}"), in order. */
-fun events(name: String): List<Map<String, String>> = ShadowLog.getLogsForTag("FirebaseAnalytics")
-    .map { it.msg }.filter { it.startsWith("$name {") }
-    .map { m -> m.substringAfter('{').removeSuffix("}").split(", ").filter { it.isNotEmpty() }
-        .associate { it.substringBefore('=') to it.substringAfter('=') } }
 
 private val digits = intArrayOf(R.id.kid_lock_num0, R.id.kid_lock_num1, R.id.kid_lock_num2, R.id.kid_lock_num3,
     R.id.kid_lock_num4, R.id.kid_lock_num5, R.id.kid_lock_num6, R.id.kid_lock_num7, R.id.kid_lock_num8, R.id.kid_lock_num9)

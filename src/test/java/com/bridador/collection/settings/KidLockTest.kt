@@ -1,5 +1,6 @@
 package com.bridador.collection.settings
 
+import com.bridador.collection.events
 import android.app.Activity
 import android.view.View
 import android.widget.TextView

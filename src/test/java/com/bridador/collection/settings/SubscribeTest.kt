@@ -1,5 +1,6 @@
 package com.bridador.collection.settings
 
+import com.bridador.collection.events
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan

@@ -1,5 +1,6 @@
 package com.bridador.collection.video
 
+import com.bridador.collection.eventLines
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bridador.collection.AppTestRunner
@@ -81,7 +82,7 @@ class SecListTest {
         val down = openSecList(11)
         assertEquals(true, down.shown(R.id.sec_data_reload))
         assertNull(down.grid().adapter)
-        assertEquals(true, events("ReqTime").any { "reqCode=r-1" in it && "reqState=s1" in it })
+        assertEquals(true, eventLines("ReqTime").any { "reqCode=r-1" in it && "reqState=s1" in it })
 
         hostBack()
         down.findViewById<View>(R.id.sec_data_reload).performClick()

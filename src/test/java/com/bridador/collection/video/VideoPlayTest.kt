@@ -1,5 +1,6 @@
 package com.bridador.collection.video
 
+import com.bridador.collection.eventLines
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
@@ -48,7 +49,7 @@ class VideoPlayTest {
         // Every data source is a 10 s video unless a test makes it fail; the sources the player sets are kept.
         ShadowMediaPlayer.setMediaInfoProvider { sources += it; ShadowMediaPlayer.MediaInfo(10_000, 10) }
         // MyApp's online config has arrived; ads are then switched off (adSwitch 0) so playback starts at once.
-        waitUntil { events("ReqTime").isNotEmpty() }
+        waitUntil { eventLines("ReqTime").isNotEmpty() }
         adSwitch("0")
         // Robolectric's network info has no type name (a device's says e.g. "MOBILE"); the player reports it.
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
@@ -84,7 +85,7 @@ class VideoPlayTest {
     private fun VideoPlayActivity.pick(pos: Int) = row(pos).performClick().also { idle() }
     private fun wasSet(path: String?) = DataSource.toDataSource(path) in sources
     private fun VideoPlayActivity.bg(id: Int) = shadowOf(findViewById<View>(id).background).createdFromResId
-    private fun played(bean: VideoBean) = events("VideoPlay").filter { Regex("bvid=vid${bean.vid}[,}]").containsMatchIn(it) }
+    private fun played(bean: VideoBean) = eventLines("VideoPlay").filter { Regex("bvid=vid${bean.vid}[,}]").containsMatchIn(it) }
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog?
 
@@ -111,7 +112,7 @@ class VideoPlayTest {
         // At the end (list mode) the next item plays.
         idle(4100)
         p.playing("Animal 3")
-        assertTrue(events("VideoEnd").any { "bvid=vid1103" in it })
+        assertTrue(eventLines("VideoEnd").any { "bvid=vid1103" in it })
         assertTrue(wasSet(beans[2].url))
     }
 
@@ -189,7 +190,7 @@ class VideoPlayTest {
         waitUntil { dialog()?.isShowing == true }
         val d = dialog()!!
         assertEquals(p.getString(R.string.video_play_error_suggest), d.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertEquals(1, events("PlayError").size)
+        assertEquals(1, eventLines("PlayError").size)
 
         ShadowMediaPlayer.resetStaticState()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 10) }

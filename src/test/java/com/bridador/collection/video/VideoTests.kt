@@ -12,7 +12,6 @@ import com.bridador.collection.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
@@ -43,5 +42,3 @@ fun RecyclerView.tap(pos: Int, id: Int = 0, slow: Boolean = false) {
     idle()
 }
 
-/** Analytics events logged by the Firebase stand-in, e.g. "VideoPlay {cache_video=c1, ...}". */
-fun events(name: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").map { it.msg }.filter { it.startsWith("$name {") }
