@@ -1,6 +1,7 @@
 package com.bridador.collection.ads
 
 import com.bridador.collection.eventLines
+import com.bridador.collection.events
 import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +32,6 @@ class PlayerAdsTest {
     @Before
     fun setUp() {
         resetAds()
-        wifi()
         for (vid in (1101..1110) + (1201..1208)) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${AppTestRunner.base}/media/$vid.mp4"), ShadowMediaPlayer.MediaInfo(600000, 0))
         }
@@ -79,6 +79,7 @@ class PlayerAdsTest {
         await { adViews(p).size == 1 }
         assertNotNull(text(p, "Ad"))
         assertEquals(1, eventLines("BAdImp").count { "slotId=Interaction" in it && "isCache=c1" in it })
+        assertTrue(events("Ad_Impression_Revenue").any { it["value"] == "0.0" && it["precisionType"] == "UNKNOWN" })
     }
 
     @Test

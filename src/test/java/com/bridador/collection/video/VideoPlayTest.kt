@@ -3,7 +3,6 @@ package com.bridador.collection.video
 import com.bridador.collection.eventLines
 import android.content.DialogInterface
 import android.content.SharedPreferences
-import android.net.ConnectivityManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.IOException
 
@@ -51,9 +49,6 @@ class VideoPlayTest {
         // MyApp's online config has arrived; ads are then switched off (adSwitch 0) so playback starts at once.
         waitUntil { eventLines("ReqTime").isNotEmpty() }
         adSwitch("0")
-        // Robolectric's network info has no type name (a device's says e.g. "MOBILE"); the player reports it.
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        ReflectionHelpers.setField(cm.activeNetworkInfo!!, "mTypeName", "MOBILE")
     }
 
     @After

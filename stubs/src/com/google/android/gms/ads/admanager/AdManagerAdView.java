@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads AdManagerAdView (a banner view). No network: a request with an
-// ad unit id fills after a short delay with a plain grey placeholder showing the word "Ad".
+// ad unit id fills after a short delay with a plain grey placeholder showing the word "Ad"; each
+// impression is reported to the paid-event listener with what a stand-in earns: 0 micros, USD, UNKNOWN.
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 
@@ -91,6 +93,9 @@ public class AdManagerAdView extends FrameLayout {
         impressed = true;
         if (adListener != null) {
             adListener.onAdImpression();
+        }
+        if (onPaidEventListener != null) {
+            onPaidEventListener.onPaidEvent(new AdValue(0, "USD", 0));
         }
     }
 

@@ -45,7 +45,7 @@ public class NetworkUtils {
     }
 
     /**
-     * @return "none", or the active network's type name ("WIFI", "MOBILE", ...)
+     * @return "none", the active network's type name ("WIFI", "MOBILE", ...), or "unknown" where it has none
      */
     public static String getNetworkType(Context context) {
         try {
@@ -54,7 +54,7 @@ public class NetworkUtils {
             if (info == null || !info.isConnected()) {
                 return "none";
             }
-            return info.getTypeName();
+            return info.getTypeName() != null ? info.getTypeName() : "unknown";
         } catch (Exception e) {
             return "unknown";
         }
