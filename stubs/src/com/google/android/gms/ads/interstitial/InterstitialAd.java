@@ -22,12 +22,10 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
 
 public abstract class InterstitialAd {
     private final String adUnitId;
     private FullScreenContentCallback callback;
-    private OnPaidEventListener onPaidEventListener;
     private boolean shown;
     private static Application tracked;
     private static Activity top;
@@ -54,10 +52,6 @@ public abstract class InterstitialAd {
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        onPaidEventListener = listener;
     }
 
     private static void track(Application app) {
