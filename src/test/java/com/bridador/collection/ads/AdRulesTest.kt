@@ -2,6 +2,7 @@ package com.bridador.collection.ads
 
 import com.bridador.collection.eventLines
 import android.app.Activity
+import android.widget.FrameLayout
 import com.bridador.collection.AppTestRunner
 import com.bridador.sdk.a.ads.BTAdsSdk
 import com.bridador.sdk.a.ads.cache.CacheManager
@@ -11,6 +12,7 @@ import com.bridador.sdk.a.ads.common.NetworkType
 import com.bridador.sdk.a.ads.interaction.InteractionLoader
 import com.bridador.sdk.a.ads.interaction.cache.InteractionCacheManager
 import com.bridador.sdk.core.util.sp.SPUtil
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** The rules the ad jobs rest on: AdManager's switches, the interstitial loader's modes, network choice and cache. */
+/** The rules the ad jobs rest on: AdManager's switches, the interstitial loader's modes, banner rotation, network choice and cache. */
 @RunWith(AppTestRunner::class)
 class AdRulesTest {
 
@@ -110,6 +112,29 @@ class AdRulesTest {
         onlineConfig(interaction(google("ca-app-pub-0000/interaction", ""","interval":2""")))
         repeat(3) { run(activity) { loader.loadAd() } }
         assertEquals(listOf("failed", "failed", "shown", "closed"), outcomes)
+
+        outcomes.clear()
+        onlineConfig(interaction(google("ca-app-pub-0000/interaction", ""","interval":9,"intervalMinutes":1""")))
+        run(activity) { loader.loadAd() }
+        SPUtil.setParam(app, "interaction_ad_last_imp_count", System.currentTimeMillis() - 121_000L)
+        run(activity) { loader.loadAd() }
+        assertEquals(listOf("failed", "shown", "closed"), outcomes)
+    }
+
+    @Test
+    fun bannerRestartKeepsOneViewAndOneRotation() {
+        onlineConfig()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val frame = FrameLayout(activity).also { activity.setContentView(it) }
+        val banner = BTAdsSdk.createBannerLoader(activity, frame, null)
+        banner.loadAd()
+        banner.restart()
+        idle(1000)
+        assertEquals(1, views(frame, AdManagerAdView::class.java).size)
+        idle(30_000)
+        assertEquals(3, eventLines("BAdReq").count { "slotId=Banner" in it })
+        assertEquals(1, views(frame, AdManagerAdView::class.java).size)
+        banner.destroy()
     }
 
     @Test

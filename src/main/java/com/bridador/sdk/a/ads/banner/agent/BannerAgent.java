@@ -124,8 +124,10 @@ public class BannerAgent implements IAgent {
 
     @Override
     public void loadAd(Network network) {
-        // Destroys any previous banner first, so at most one view per agent is attached.
+        // Destroys any previous banner and its pending timeout first, so at most one view per agent
+        // is attached and an old timeout cannot fail the new request.
         removeAllView();
+        bannerAgentHandler.removeMessages(BANNER_TIME_OUT_MSG_WHAT_GOOGLE);
         reqCount++;
         Logger.i(TAG, "start load ad network:" + network.toString() + "reqCount:" + reqCount);
         // Network types other than NetworkGoogle load nothing and report nothing.
@@ -425,14 +427,13 @@ public class BannerAgent implements IAgent {
 
 
     /**
-     * Removes every child of parentView, not only the banner, and drops the reference without
-     * calling destroy().
+     * Removes every child of parentView, not only the banner, and destroys the banner view.
      */
     public void hide() {
         try {
 
                 parentView.removeAllViews();
-            googleBannerView = null;
+            removeAllView();
 
         }catch (Exception e) {
             e.printStackTrace();

@@ -96,9 +96,12 @@ public class BannerLoaderImpl implements BannerLoader, BannerAgent.BannerAgentLi
             return;
         }
         // Keep the agent whose banner is on screen so it stays visible while the new one loads. It
-        // is destroyed only once the new agent reports an impression in onAdImpl.
+        // is destroyed only once the new agent reports an impression in onAdImpl. An agent that has
+        // shown nothing yet is destroyed here.
         if (showAdSuccess) {
             oldBannerAgent = bannerAgent;
+        } else if (null != bannerAgent) {
+            bannerAgent.destroy();
         }
         showAdSuccess = false;
         bannerAgent = new BannerAgent(activity, parentLayout, this, bannerSizeType);
@@ -146,7 +149,8 @@ public class BannerLoaderImpl implements BannerLoader, BannerAgent.BannerAgentLi
         networkList.remove(network);
         bannerAgent.loadAd(network);
         // Rotation timer: the network's duration is in seconds, so a duration of 30 reloads after
-        // 30000 ms.
+        // 30000 ms. Any pending one is dropped first, so restart does not add a second timer.
+        bannerLoaderHandler.removeMessages(MSG_WHAT_LOOPER_AD);
         bannerLoaderHandler.sendEmptyMessageDelayed(MSG_WHAT_LOOPER_AD, network.duration * 1000);
     }
 

@@ -207,9 +207,10 @@ public class InteractionLoaderImpl implements InteractionLoader,
   }
 
   /**
-   * Returns true only when the stored count is above interval. Otherwise it adds one to the count
-   * and returns false on every path. With interval 3 and a count of 1 after an impression, loads
-   * at counts 1, 2 and 3 are refused, and the fourth passes.
+   * Returns true when the stored count is above interval. Otherwise it adds one to the count and
+   * returns true only when more than intervalMinutes minutes have passed since the last
+   * impression. With interval 3 and a count of 1 after an impression, loads at counts 1, 2 and 3
+   * are refused within that time, and the fourth passes.
    */
   private boolean needShowInteraction(int interval, int intervalMinutes) {
     int loadCount = getLoadedCount();
@@ -226,7 +227,7 @@ public class InteractionLoaderImpl implements InteractionLoader,
     long diff = now - lastImpTime;
     long diffMinute = diff / (60 * 1000);
     if (diffMinute > intervalMinutes) {
-      return false;
+      return true;
     }
     Logger.e(TAG, "start loadInterActionAd error : interval->" + interval + " loadCount->" + loadCount + " lastImpTime->" + lastImpTime);
     return false;
