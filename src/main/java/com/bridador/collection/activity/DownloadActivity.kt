@@ -67,6 +67,7 @@ class DownloadActivity : BaseActivity<ActivityDownloadBinding>() {
                     // A fresh list on each entry keeps earlier selections from being deleted
                     // later.
                     deleteVideoList = arrayListOf()
+                    downloadAdapter.selectedVideos = deleteVideoList
                     binding.downloadDelete.setBackgroundResource(R.mipmap.delete_config)
                     isDeleteMode = true
                     downloadAdapter.setVideoDeleteMode(isDeleteMode)

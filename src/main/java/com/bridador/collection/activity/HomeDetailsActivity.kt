@@ -56,7 +56,7 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
     private lateinit var item: MoreItemsBean
     override fun initView() {
         // When offline, this returns before the extras are read. moreItems then stays null, and
-        // loadData builds no rows from it.
+        // loadData builds no rows from it until reload runs this again.
         if (!CommonUtil.isNetworkConnected(this)) {
             binding.videoLoading?.visibility = View.GONE
             binding.dataReload?.visibility = View.VISIBLE
@@ -92,6 +92,7 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
                 return@setOnClickListener
             }
             binding.dataReload?.visibility = View.GONE
+            initView()
             loadData()
             Toast.makeText(this, "loading ...", Toast.LENGTH_SHORT).show()
         }
@@ -230,7 +231,7 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
                             gson.fromJson(item.viewParams, ViewParamsBean::class.java)
                         // A targetType of 1 plays directly. Every other value, including the
                         // default when the field is absent, opens the subcategory list instead.
-                        when (viewParams.targetType) {
+                        when (viewParams?.targetType) {
                             1 -> {
                                 openVideo(subcateid, vid, free, "VIDEO")
                             }
@@ -382,8 +383,8 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
                     bundle.putSerializable("video_key_data", list as Serializable)
                     bundle.putString("video_source", "s1")
                     // For VIDEO the playlist always starts at index 0, and the free flag comes
-                    // from the first returned item, not from the clicked item.
-                    if ("VIDEO" == type) {
+                    // from the first returned item, not from the clicked item, when there is one.
+                    if ("VIDEO" == type && list.isNotEmpty()) {
                         videoFree = list[0].free
                         bundle.putInt("video_key_index", 0)
                     } else {

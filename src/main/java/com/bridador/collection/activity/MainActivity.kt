@@ -236,8 +236,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         val dataBean = response.result
                         if (dataBean != null) {
                             val videoList = dataBean.items
-                            // A list with a single item opens nothing.
-                            if (videoList != null && videoList.size > 1) {
+                            if (videoList != null && videoList.size > 0) {
                                 for (bean in videoList) {
                                     // A non-numeric vid makes toInt throw, which the catch below
                                     // absorbs.

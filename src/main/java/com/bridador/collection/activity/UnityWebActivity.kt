@@ -222,6 +222,8 @@ class UnityWebActivity : BaseActivity<ActivityWebBinding>(false) {
             web.destroy()
         }
         binding.root.removeAllViews()
+        bannerLoader?.destroy()
+        interactionLoader?.destroy()
         super.onDestroy()
     }
 }

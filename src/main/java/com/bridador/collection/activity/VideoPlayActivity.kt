@@ -49,6 +49,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
     private var bannerAdH: Int = 0
     private var bannerLoader: BannerLoader? = null
     private var patchLoader: PatchLoader? = null
+    private var patchAdLayout: FrameLayout? = null
 
     enum class PlayMode {
         REPEAT, LIST
@@ -114,6 +115,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
             patchIsShow = false
             patchLoader?.destroy()
             patchLoader = null
+            binding.videoRootview.removeView(patchAdLayout)
             playVideo()
         }
 
@@ -122,6 +124,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
             patchIsShow = false
             patchLoader?.destroy()
             patchLoader = null
+            binding.videoRootview.removeView(patchAdLayout)
             playVideo()
         }
     }
@@ -246,6 +249,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
         // A full-screen container sits over the player and the video is paused while the ad loads.
         // Only the listener callbacks resume playback.
         val interLoadLayout = FrameLayout(this)
+        patchAdLayout = interLoadLayout
         binding.videoRootview.addView(interLoadLayout, FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT,  FrameLayout.LayoutParams.MATCH_PARENT))
         patchLoader = BTAdsSdk.createPatchLoader(this, interLoadLayout, patchAdListener)
         patchLoader?.loadAd()
@@ -554,7 +558,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
     }
 
     private fun showErrorDialog() {
-        // Only one error dialog is shown at a time. "Try again" clears the flag before replaying.
+        // Only one error dialog is shown at a time. "Try again" or cancelling it clears the flag.
         if (isDestroyed || isFinishing || isShowErrorDialog) return
         val builder = AlertDialog.Builder(this)
         builder.setTitle(R.string.video_play_error)
@@ -568,6 +572,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
             isShowErrorDialog = false
             playVideo()
         }
+        builder.setOnCancelListener { isShowErrorDialog = false }
         builder.show()
         isShowErrorDialog = true
     }
@@ -621,8 +626,10 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
     }
 
     override fun onDestroy() {
-        // The player is destroyed before super.onDestroy.
+        // The player and the ad loaders are destroyed before super.onDestroy.
         binding.videoview?.destroy()
+        destroyBanner()
+        patchLoader?.destroy()
         super.onDestroy()
     }
 

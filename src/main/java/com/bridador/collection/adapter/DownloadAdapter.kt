@@ -19,6 +19,9 @@ class DownloadAdapter(data: MutableList<VideoBean>?, isDeleteMode: Boolean = fal
 
     private var isDeleteMode = isDeleteMode
 
+    /** The videos ticked in delete mode; each bind shows its row's tick from it. */
+    var selectedVideos: List<VideoBean>? = null
+
     init {
         addChildClickViewIds(
             R.id.item_download_list_view,
@@ -42,8 +45,8 @@ class DownloadAdapter(data: MutableList<VideoBean>?, isDeleteMode: Boolean = fal
         layout.layoutParams = layoutParams
         holder.setText(R.id.item_download_list_text, videoBean.title)
         val checkBox = holder.getView<CheckBox>(R.id.item_download_delete)
-        // Unchecked on every bind, so a reused holder never shows another row's tick.
-        checkBox.isChecked = false
+        // Set from the selection on every bind, so a reused holder never shows another row's tick.
+        checkBox.isChecked = selectedVideos?.contains(videoBean) == true
 
         val itemView = holder.getView<ImageView>(R.id.item_download_list_img)
         GlideImageUtils.loadImage(context, itemView, videoBean.image, 8)
@@ -51,7 +54,7 @@ class DownloadAdapter(data: MutableList<VideoBean>?, isDeleteMode: Boolean = fal
     }
 
     /**
-     * Rebinds every row, which also clears all checkboxes because convert unchecks them.
+     * Rebinds every row, so each checkbox shows whether its video is in the selection.
      */
     fun setVideoDeleteMode(isDelete: Boolean) {
         isDeleteMode = isDelete

@@ -144,8 +144,7 @@ class VideoHomeListNewAdapter : BaseQuickAdapter<MoreItemsBean, BaseViewHolder>(
     override fun convert(holder: BaseViewHolder, item: MoreItemsBean) {
         val view = holder.getView<ImageView>(R.id.iv_right)
         holder.setText(R.id.item_video_header, item.title)
-        // With null or empty viewParams, visibility is left untouched, so a recycled holder keeps
-        // the state from its previous bind.
+        // With null or empty viewParams the icon is hidden, as nothing was cut from the row.
         if (!item.viewParams.isNullOrEmpty()) {
             val viewParamsBean = Gson().fromJson(item.viewParams, ViewParamsBean::class.java)
             // The "more" icon shows only when fewer items are shown than exist; nulls count as 0,
@@ -155,6 +154,8 @@ class VideoHomeListNewAdapter : BaseQuickAdapter<MoreItemsBean, BaseViewHolder>(
             } else {
                 view.visibility = View.GONE
             }
+        } else {
+            view.visibility = View.GONE
         }
         view.setOnClickListener {
             // The position is read at click time rather than at bind time, so it follows later
@@ -246,6 +247,9 @@ class VideoHomeListNewAdapter : BaseQuickAdapter<MoreItemsBean, BaseViewHolder>(
             }
             videoHomeAdapter.setType("home_datas")
             videoHomeAdapter.setList(list_all_new)
+        } else {
+            // The inner adapter is kept per position, so rows from an earlier entry are dropped.
+            videoHomeAdapter.setList(null)
         }
     }
 

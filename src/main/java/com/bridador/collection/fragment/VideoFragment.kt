@@ -203,6 +203,8 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                     binding.videoLoading?.visibility = View.GONE
                     "load error ,get local data".pLog_d()
 
+                    // Read again, because an earlier setAdapter trimmed the items of these objects.
+                    loadLocalData()
                     setAdapter(this.moreItems)
                 }
             }
@@ -312,7 +314,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                             .fromJson(item.viewParams, ViewParamsBean::class.java)
                         // Only targetType 1 plays directly. Null or any other value opens the
                         // sub-category list.
-                        val targetType = viewParamsBean.targetType
+                        val targetType = viewParamsBean?.targetType
                         if (targetType != 1 && context != null) {
                             val bundle = Bundle()
                             bundle.putString("subcateId", "sub$subCateId")
@@ -455,7 +457,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                             )
                             var freeIndex = free
                             //记录index
-                            if (contentType == "VIDEO") {
+                            if (contentType == "VIDEO" && data.isNotEmpty()) {
                                 // For VIDEO, the free flag comes from the first returned video and
                                 // playback starts at index 0. The free flag of the tapped item is
                                 // not used.

@@ -27,6 +27,7 @@ import com.unity3d.player.UnityPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 class UnityPlayerImpl(var activity: Activity) {
@@ -275,10 +276,11 @@ class UnityPlayerImpl(var activity: Activity) {
     fun firebaseStatistics(event: String) {
         CoroutineScope(Dispatchers.Main).launch {
             Logger.i(TAG, "firebaseStatistics: $event ")
-            // This expects {"event_name":…, "data":{…}}. A missing "data" makes optString return
-            // "", and JSONObject("") throws. Empty fields are left out of the bundle.
-            val eventName = JSONObject(event).optString("event_name")
-            val data = JSONObject(event).optString("data")
+            // This expects {"event_name":…, "data":{…}}. A missing "data" sends the event without
+            // values, and text that is not JSON is dropped. Empty fields are left out of the bundle.
+            val json = try { JSONObject(event) } catch (e: JSONException) { return@launch }
+            val eventName = json.optString("event_name")
+            val data = json.optString("data").ifEmpty { "{}" }
             val cateid = JSONObject(data).optString("cateid")
             val itemid = JSONObject(data).optString("itemid")
             val progress = JSONObject(data).optString("progress")

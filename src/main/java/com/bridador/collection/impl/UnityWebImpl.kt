@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -118,8 +119,10 @@ class UnityWebImpl : BaseWebImpl() {
         fun h5_firebase_statistics(event: String) {
             Logger.i(TAG, "unity-->>native:firebaseStatistics: $event")
             CoroutineScope(Dispatchers.Main).launch {
-                var eventKey = JSONObject(event).optString("event_name")
-                var data = JSONObject(event).optString("data")
+                // Text that is not JSON is dropped; a missing "data" sends the event without values.
+                val json = try { JSONObject(event) } catch (e: JSONException) { return@launch }
+                var eventKey = json.optString("event_name")
+                var data = json.optString("data").ifEmpty { "{}" }
                 var cateId = JSONObject(data).optString("cateid")
                 var itemId = JSONObject(data).optString("itemid")
                 var progress = JSONObject(data).optString("progress")

@@ -96,6 +96,10 @@ class UnityGamesTest {
         idle(10)
         val stat = eventLines("unity_level").single()
         assertTrue(stat, "cateid=7" in stat && "progress=50" in stat && "itemid" !in stat)
+        game.firebaseStatistics("not json")
+        game.firebaseStatistics("""{"event_name":"unity_start"}""")
+        idle(10)
+        assertEquals(listOf("unity_start {}"), eventLines("unity_start"))
 
         game.exitGame()
         idle(10)

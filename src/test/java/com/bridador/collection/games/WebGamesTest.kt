@@ -19,6 +19,7 @@ import com.bridador.collection.ads.onlineConfig
 import com.bridador.collection.ads.resetAds
 import com.bridador.collection.ads.resetAdsAndConfig
 import com.bridador.collection.ads.setPaid
+import com.bridador.collection.ads.started
 import com.bridador.collection.ads.tap
 import com.bridador.collection.ads.find
 import com.bridador.collection.ads.views
@@ -34,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -103,6 +105,10 @@ class WebGamesTest {
         idle(10)
         val stat = eventLines("game_level").single()
         assertTrue(stat, "cateid=101" in stat && "itemid=7" in stat && "progress" !in stat)
+        bridge.h5_firebase_statistics("not json")
+        bridge.h5_firebase_statistics("""{"event_name":"game_start"}""")
+        idle(10)
+        assertEquals(listOf("game_start {}"), eventLines("game_start"))
 
         bridge.h5_exit_game()
         idle(10)
@@ -146,5 +152,20 @@ class WebGamesTest {
         bridge.callNative("closeWindow", """{"version":100}""", "r9")
         idle(10)
         assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun leavingWithoutExitRequestStopsTheBanner() {
+        onlineConfig()
+        tap(home().also { idle(500) }, "Color Puzzle")
+        val intent = started().last { it.component?.className == UnityWebActivity::class.java.name }
+        val controller = Robolectric.buildActivity(UnityWebActivity::class.java, intent).setup()
+        val web = controller.get().findViewById<WebView>(R.id.webview)
+        (shadowOf(web).getJavascriptInterface("android") as UnityWebImpl.JSBridge).h5_banner_ad("show")
+        await { banners(controller.get()).size == 1 }
+        controller.pause().stop().destroy()
+        val requests = eventLines("BAdReq").count { "slotId=Banner" in it }
+        idle(31_000)
+        assertEquals(requests, eventLines("BAdReq").count { "slotId=Banner" in it })
     }
 }

@@ -66,6 +66,7 @@ class HomeDetailsTest {
         )
 
         val cm = app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         val offline = screens.start<HomeDetailsActivity>(singIntent)
         val reload = offline.findViewById<View>(R.id.data_reload)
@@ -74,5 +75,10 @@ class HomeDetailsTest {
         reload.performClick()
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, reload.visibility)
+
+        shadowOf(cm).setActiveNetworkInfo(network)
+        reload.performClick()
+        assertEquals("Sing Along", offline.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(4, rows(offline).size)
     }
 }

@@ -5,6 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bridador.collection.AppTestRunner
 import com.bridador.collection.R
+import com.bridador.collection.adapter.VideoHomeListNewAdapter
+import com.bridador.collection.bean.MoreItemsBean
 import com.blankj.utilcode.util.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,6 +71,11 @@ class HomeFeedTest {
             (0 until inner.itemCount).map { inner.getItemViewType(it) }
         }
         assertEquals(listOf(listOf(2, 3, 4), listOf(2, 3), listOf(2, 4)), types)
+
+        // a new entry at a row with nothing to group shows no cards of the entry before it
+        (list.adapter as VideoHomeListNewAdapter).setList(listOf(MoreItemsBean(title = "Soon")))
+        loaded(list, 1)
+        assertEquals(emptyList<String>(), cards(row(list, 0)))
     }
 
     private fun section(title: String, viewParams: String?, n: Int) = """{"title":"$title",""" +

@@ -107,4 +107,18 @@ class OpenContentTest {
         com.bridador.collection.waitUntil { ShadowToast.getTextOfLatestToast() == "Load error" }
         ShadowToast.reset()
     }
+
+    @Test
+    fun videoWithoutViewParamsOpensListAndEmptyAnswerOpensEmptyPlayer() {
+        open()
+        fun video(params: String, sub: Int) = Gson().fromJson(
+            """{"contentType":"VIDEO",$params"data":{"subcateid":$sub,"vid":1,"free":1}}""", MoreItemsBean::class.java
+        )
+        for (code in listOf("home_item_play_or", "home_item_play_or_details")) {
+            EventBusUtil.sendEvent(EventT(code, video("", 11)))
+            assertEquals(11, waitFor(SecListActivity::class.java).getIntExtra("subcateId", 0))
+            EventBusUtil.sendEvent(EventT(code, video(""""viewParams":"{\"targetType\":1}",""", 14)))
+            assertEquals(emptyList<Int>(), vids(waitFor(VideoPlayActivity::class.java)))
+        }
+    }
 }

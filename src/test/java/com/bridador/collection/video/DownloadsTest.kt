@@ -2,6 +2,7 @@ package com.bridador.collection.video
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.bridador.collection.AppTestRunner
 import com.bridador.collection.R
@@ -76,6 +77,10 @@ class DownloadsTest {
         a.grid().tap(0, R.id.item_download_delete_view)
         a.grid().tap(0, R.id.item_download_delete)
         a.grid().tap(1, R.id.item_download_delete)
+        a.grid().adapter!!.notifyDataSetChanged()
+        idle()
+        val ticks = (0..1).map { a.grid().findViewHolderForAdapterPosition(it)!!.itemView.findViewById<CheckBox>(R.id.item_download_delete).isChecked }
+        assertEquals(listOf(false, true), ticks)
         a.grid().tap(1, R.id.item_download_delete_view)
         a.delete()
         assertEquals(listOf("Bedtime 1", "Bedtime 2"), a.titles())
