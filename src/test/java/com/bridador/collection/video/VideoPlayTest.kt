@@ -2,6 +2,7 @@ package com.bridador.collection.video
 
 import com.bridador.collection.eventLines
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.SharedPreferences
 import android.view.MotionEvent
 import android.view.View
@@ -86,6 +87,7 @@ class VideoPlayTest {
 
     @Test
     fun playsFromIndexPausesSeeksAndMovesOn() {
+        assertTrue(start<VideoPlayActivity>(Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity::class.java)).isFinishing)
         val p = player(11, 1)
         p.playing("Animal 2")
         assertEquals(View.VISIBLE, p.row(1).findViewById<View>(R.id.item_video_select_img).visibility)
