@@ -147,7 +147,7 @@ class AdRulesTest {
         assertEquals(listOf(5, 30, 2), list[0].let { listOf(it.tmo, it.duration, it.interval) })
         assertNull(AdNetworkUtils.getNetworkList(json, emptyList()))
         assertNull(AdNetworkUtils.getNetworkList(JSONObject("{}"), listOf(NetworkType.NetworkGoogle)))
-        assertEquals("b", AdNetworkUtils.getValidNetWork(list, 7).placementId)
+        assertEquals("b", AdNetworkUtils.getValidNetwork(list, 7).placementId)
         onlineConfig("patch" to "{not json")
         assertNull(AdNetworkUtils.getAdJSONObject(app, "patch"))
 

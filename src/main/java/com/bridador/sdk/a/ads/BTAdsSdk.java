@@ -56,9 +56,8 @@ public class BTAdsSdk {
             configuration.setTagForChildDirectedTreatment(1);
             configuration.setMaxAdContentRating("G");
         }
-        RequestConfiguration requestConfiguration = configuration.build();
         // Set before initialize so that the first requests already carry this configuration.
-        MobileAds.setRequestConfiguration(requestConfiguration);
+        MobileAds.setRequestConfiguration(configuration.build());
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

@@ -70,7 +70,7 @@ public class AdNetworkUtils {
     /**
      * An index outside the list picks the first network.
      */
-    public static Network getValidNetWork(List<Network> networkList, int index) {
+    public static Network getValidNetwork(List<Network> networkList, int index) {
         if (networkList == null || networkList.isEmpty()) {
             return null;
         }

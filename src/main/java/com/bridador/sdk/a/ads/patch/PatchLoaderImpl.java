@@ -73,7 +73,7 @@ public class PatchLoaderImpl implements PatchLoader {
 
     @Override
     public void placeholderAd(String errorMsg) {
-        Network network = AdNetworkUtils.getValidNetWork(networkList, defaultIndex);
+        Network network = AdNetworkUtils.getValidNetwork(networkList, defaultIndex);
         if (network == null || activity == null) {
             onFailed(errorMsg);
             return;

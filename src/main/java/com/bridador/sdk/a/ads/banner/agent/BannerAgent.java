@@ -177,10 +177,9 @@ public class BannerAgent implements IAgent {
                         bundle.putString("currency", "USD");
 
                         String precisionTypeName;
-                        int precisionTypeInt = adValue.getPrecisionType();
                         // Maps AdValue precision codes 0 to 3 to their names. Any other code is
                         // sent as "Invalid".
-                        switch (precisionTypeInt) {
+                        switch (adValue.getPrecisionType()) {
                             case 0:
                                 precisionTypeName = "UNKNOWN";
                                 break;
@@ -262,8 +261,8 @@ public class BannerAgent implements IAgent {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                super.onAdFailedToLoad(errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 bannerAgentHandler.removeMessages(BANNER_TIME_OUT_MSG_WHAT_GOOGLE);
                 // A failure is reported at most once and never after an impression. If a timeout
                 // comes first and the real error follows, only the first is reported.
@@ -272,7 +271,7 @@ public class BannerAgent implements IAgent {
                         isFirstFailed = false;
                         isShow = false;
                         isLoad = false;
-                        tjFailed(network, reqCount, errorCode.getCode() + "", errorCode.getMessage(), "m0", "c0");
+                        tjFailed(network, reqCount, loadAdError.getCode() + "", loadAdError.getMessage(), "m0", "c0");
                     }
                 }
             }
@@ -291,7 +290,7 @@ public class BannerAgent implements IAgent {
         AdRequest.Builder builder = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, mediationExtras);
         if (tmo > 0) {
-            builder.setHttpTimeoutMillis((int) (100 * network.tmo));
+            builder.setHttpTimeoutMillis(100 * network.tmo);
         }
         AdRequest adRequest = builder.build();
         // 构造 banner 的位置
@@ -337,9 +336,9 @@ public class BannerAgent implements IAgent {
         display.getMetrics(outMetrics);
         // Uses the longer screen side in pixels whatever the orientation. For example, 2400 px at
         // density 3.0 gives an 800 dp width.
-        int density = outMetrics.widthPixels > outMetrics.heightPixels? outMetrics.widthPixels : outMetrics.heightPixels;
-        float densityDpi = outMetrics.density;
-        int adWidth = (int) (density / densityDpi);
+        int longSide = outMetrics.widthPixels > outMetrics.heightPixels? outMetrics.widthPixels : outMetrics.heightPixels;
+        float density = outMetrics.density;
+        int adWidth = (int) (longSide / density);
         googleBannerView.setAdSize(AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(activity, adWidth));
     }
 
@@ -348,16 +347,16 @@ public class BannerAgent implements IAgent {
         int[] screens = CommonUtil.getMetricsScreenSize(activity);
         // Two thirds of the longer side: 1920 px gives 1280 px. That value is converted to dp and
         // passed as the adaptive width.
-        int adHeight = (int) (Math.max(screens[0], screens[1]) * 1280f / 1920f);
-        adHeight = CommonUtil.px2dp(activity, adHeight);
-        googleBannerView.setAdSize(AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(activity,adHeight));
+        int adWidth = (int) (Math.max(screens[0], screens[1]) * 1280f / 1920f);
+        adWidth = CommonUtil.px2dp(activity, adWidth);
+        googleBannerView.setAdSize(AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(activity,adWidth));
     }
     public void setBannerSize1x2() {
         int[] screens = CommonUtil.getScreenSize(activity);
         // Half of the longer side: 1920 px gives 960 px before the dp conversion.
-        int adHeight = (int) (Math.max(screens[0], screens[1]) * 960f / 1920f);
-        adHeight = CommonUtil.px2dp(activity, adHeight);
-        googleBannerView.setAdSize(AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(activity,adHeight));
+        int adWidth = (int) (Math.max(screens[0], screens[1]) * 960f / 1920f);
+        adWidth = CommonUtil.px2dp(activity, adWidth);
+        googleBannerView.setAdSize(AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(activity,adWidth));
     }
 
     //上报请求事件

@@ -68,14 +68,14 @@ public class BannerLoaderImpl implements BannerLoader, BannerAgent.BannerAgentLi
         bannerSizeType = type;
         // The delay is in seconds, so 3 waits 3000 ms; zero or below loads at once. This posted
         // Runnable is cleared only by destroy, not by pause or hide.
-        int d = AdManager.getInstance().getBannerDelaySeconds();
-        if (d > 0) {
+        int delaySeconds = AdManager.getInstance().getBannerDelaySeconds();
+        if (delaySeconds > 0) {
             bannerLoaderHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startLoad();
                 }
-            }, d * 1000);
+            }, delaySeconds * 1000);
         } else {
             startLoad();
         }
@@ -133,7 +133,7 @@ public class BannerLoaderImpl implements BannerLoader, BannerAgent.BannerAgentLi
         if (defaultIndex < 0 || defaultIndex > networkList.size()) {
             defaultIndex = 0;
         }
-        Network network = AdNetworkUtils.getValidNetWork(networkList, defaultIndex);
+        Network network = AdNetworkUtils.getValidNetwork(networkList, defaultIndex);
         if (network == null) {
             if (null != bannerAdListener) {
                 bannerAdListener.onAdFailed("load network is null!!!");
@@ -145,7 +145,7 @@ public class BannerLoaderImpl implements BannerLoader, BannerAgent.BannerAgentLi
             return;
         }
         // Drop the chosen network so a later fallback in placeholderAd never retries it. Each
-        // failure shrinks the list until getValidNetWork returns null.
+        // failure shrinks the list until getValidNetwork returns null.
         networkList.remove(network);
         bannerAgent.loadAd(network);
         // Rotation timer: the network's duration is in seconds, so a duration of 30 reloads after
@@ -172,7 +172,7 @@ public class BannerLoaderImpl implements BannerLoader, BannerAgent.BannerAgentLi
             defaultIndex = 0;
         }
 
-        Network network = AdNetworkUtils.getValidNetWork(networkList, defaultIndex);
+        Network network = AdNetworkUtils.getValidNetwork(networkList, defaultIndex);
         if (network == null) {
             if (null != bannerAdListener) {
                 bannerAdListener.onAdFailed("placeholder load network is null!!!");

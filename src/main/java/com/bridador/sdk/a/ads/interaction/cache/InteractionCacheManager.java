@@ -183,12 +183,12 @@ public class InteractionCacheManager implements InteractionAgent.AgentLoadListen
     if (defaultIndex < 0 || defaultIndex > networkList.size()) {
       defaultIndex = 0;
     }
-    Network validNetWork = AdNetworkUtils.getValidNetWork(networkList, defaultIndex);
-    if (validNetWork == null) {
+    Network validNetwork = AdNetworkUtils.getValidNetwork(networkList, defaultIndex);
+    if (validNetwork == null) {
       return null;
     }
-    networkList.remove(validNetWork);
-    return validNetWork;
+    networkList.remove(validNetwork);
+    return validNetwork;
   }
 
   private List<Network> getNetworkList() {

@@ -198,12 +198,12 @@ public class InteractionLoaderImpl implements InteractionLoader,
     if (defaultIndex < 0 || defaultIndex > networkList.size()) {
       defaultIndex = 0;
     }
-    Network validNetWork = AdNetworkUtils.getValidNetWork(networkList, defaultIndex);
-    if (validNetWork == null) {
+    Network validNetwork = AdNetworkUtils.getValidNetwork(networkList, defaultIndex);
+    if (validNetwork == null) {
       return null;
     }
-    networkList.remove(validNetWork);
-    return validNetWork;
+    networkList.remove(validNetwork);
+    return validNetwork;
   }
 
   /**
