@@ -17,7 +17,7 @@ public class UnityPlayer extends FrameLayout {
         label.setText("Unity");
         label.setTextColor(Color.WHITE);
         label.setTextSize(48);
-        addView(label, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public static void UnitySendMessage(String obj, String method, String msg) {

@@ -97,7 +97,8 @@ public abstract class InterstitialAd {
         label.setText("Ad");
         label.setTextColor(Color.WHITE);
         label.setTextSize(48);
-        screen.addView(label, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        screen.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         Button close = new Button(activity);
         close.setText("Close");
         close.setOnClickListener(v -> {
@@ -106,8 +107,10 @@ public abstract class InterstitialAd {
                 callback.onAdDismissedFullScreenContent();
             }
         });
-        screen.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        content.addView(screen, new FrameLayout.LayoutParams(-1, -1));
+        screen.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        content.addView(screen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
