@@ -48,7 +48,7 @@ class MyApp : Application() {
     private var countActivity = 0// 正在显示的Activity个数
     private var currentActivity: Activity? = null
     private var isBackground = false// 是否从后台切换到前台
-    private var stopMills = -1L
+    private var stopMillis = -1L
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -59,7 +59,7 @@ class MyApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        stopMills = -1
+        stopMillis = -1
         // Set before the SDK, database and logger initialisers read it.
         isdebugMode = false
         baseApplication = this
@@ -181,7 +181,7 @@ class MyApp : Application() {
                 // The app is treated as backgrounded only when no activity is resumed at the
                 // moment one stops.
                 if (countActivity <= 0) {
-                    // onAppBackground always returns true. It also records stopMills, which
+                    // onAppBackground always returns true. It also records stopMillis, which
                     // onAppForeground later measures against.
                     isBackground = onAppBackground(activity)
                 }
@@ -199,7 +199,7 @@ class MyApp : Application() {
 
     private fun onAppBackground(activity: Activity): Boolean {
         Logger.i(TAG, "进入后台:$activity")
-        stopMills = System.currentTimeMillis()
+        stopMillis = System.currentTimeMillis()
         return true
     }
 
@@ -209,17 +209,17 @@ class MyApp : Application() {
         if (activity != null && !activity.isDestroyed) {
             // Class names are compared, so subclasses of MainActivity do not set the flag.
             if (MainActivity::class.java.name.equals(activity.javaClass.name)) {
-                // stopMills stays -1 until the app has gone to the background once. The gap is in
+                // stopMillis stays -1 until the app has gone to the background once. The gap is in
                 // milliseconds and adLaunchTime is in seconds, so with adLaunchTime = 30 the flag
                 // is set only after more than 30000 ms away.
-                if (stopMills != -1L && System.currentTimeMillis() - stopMills > adLaunchTime * 1000) {
+                if (stopMillis != -1L && System.currentTimeMillis() - stopMillis > adLaunchTime * 1000) {
                     SPUtil.setParam(this,"foreground_app",true)
                 }
             }
         }
         // Uses the same time check as above, and additionally requires the home interaction switch
         // to equal 1. This does not depend on which activity came to the front.
-        if (stopMills != -1L && System.currentTimeMillis() - stopMills > adLaunchTime * 1000 && AdManager.getInstance().getHomeInteractionSwitch() == 1) {
+        if (stopMillis != -1L && System.currentTimeMillis() - stopMillis > adLaunchTime * 1000 && AdManager.getInstance().getHomeInteractionSwitch() == 1) {
             // Any failure to start the ad screen is swallowed, so the config refresh below still
             // runs.
             try {
@@ -267,8 +267,7 @@ class MyApp : Application() {
                     }
                     // Get new FCM registration token
                     val token = task.result
-                    val msg = token
-                    Log.d(TAG, msg)
+                    Log.d(TAG, token)
                 }
         }
     }

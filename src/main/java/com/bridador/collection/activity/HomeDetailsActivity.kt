@@ -12,6 +12,7 @@ import com.bridador.collection.R
 import com.bridador.collection.adapter.VideoHomeListInnerAdapter
 import com.bridador.collection.base.BaseActivity
 import com.bridador.collection.base.Constants
+import com.bridador.collection.bean.CmptLocalType
 import com.bridador.collection.bean.MoreItemsBean
 import com.bridador.collection.bean.ViewParamsBean
 import com.bridador.collection.databinding.ActivityHomeDetailBinding
@@ -110,10 +111,10 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
         var list = ArrayList<MoreItemsBean>()
         val items = moreItems
         if (!items.isNullOrEmpty()) {
-            val i = items.size
+            val size = items.size
             var index = 0
             var skip = false
-            while (index < i) {
+            while (index < size) {
                 // Set when a pair was just built, so this pass steps over the second item of that
                 // pair. Because of this, one item is never counted in two rows.
                 if (skip) {
@@ -123,7 +124,7 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
                 }
                 if (items[index].viewType == "SMALL_HOR") {
                     // Bounds check so the last item is never paired with a position past the end.
-                    if (index+1 < i) {
+                    if (index+1 < size) {
                         if (items[index+1].viewType == "SMALL_HOR") {
                             skip = true
                             val childList = ArrayList<MoreItemsBean>()
@@ -139,7 +140,7 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
                     }
                 }
                 if (items[index].viewType == "SQUARE") {
-                    if (index+1 < i) {
+                    if (index+1 < size) {
                         if (items[index+1].viewType == "SQUARE") {
                             skip = true
                             val childList = ArrayList<MoreItemsBean>()
@@ -173,16 +174,16 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
             for (p in list) {
                 // Maps each row kind to an adapter item type: SMALL_HOR_LOCAL is 3, BIG_VER_LOCAL
                 // is 2, SQUARE_LOCAL is 4. Any other row stays at -1.
-                p.cmptItemType = -1
+                p.cmptItemType = CmptLocalType.error
                 when (p.viewType) {
                     "SMALL_HOR_LOCAL" -> {
-                        p.cmptItemType = 3
+                        p.cmptItemType = CmptLocalType.LIST_SMALL_HOR
                     }
                     "BIG_VER_LOCAL" -> {
-                        p.cmptItemType = 2
+                        p.cmptItemType = CmptLocalType.LIST_BIG_VER
                     }
                     "SQUARE_LOCAL" -> {
-                        p.cmptItemType = 4
+                        p.cmptItemType = CmptLocalType.LIST_SQUARE
                     }
                 }
             }
@@ -219,8 +220,8 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
                     "GAME" -> {
                         val url = item.data?.gameUrl ?: ""
                         val gameId = item.data?.gameId
-                        val viewParam = item.data?.free
-                        openGame(url, gameId, viewParam)
+                        val gameFree = item.data?.free
+                        openGame(url, gameId, gameFree)
                     }
                     "VIDEO_SINGLE" -> {
                         openVideo(subcateid, vid, free, "VIDEO_SINGLE")
@@ -360,11 +361,11 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
         // The start time is taken just before the request. Its difference from the callback time
         // goes into the ReqTime event for both success and failure.
         val timeStart = System.currentTimeMillis()
-        HttpDataService.getInstance().loadVideoList2(map) { t, code, message ->
+        HttpDataService.getInstance().loadVideoList2(map) { response, code, message ->
             val timeEnd = System.currentTimeMillis()
             val ms = timeEnd - timeStart
             bundle.putString("reqTimeDiff", Utils.getTimeDiff(ms))
-            if (code == 0 && t != null) {
+            if (code == 0 && response != null) {
                 binding.videoLoading.visibility = View.GONE
 
                 bundle.putString("reqCode", "r0")
@@ -372,7 +373,7 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
                 bundle.putString("reqType", "c2")
                 AnalyticsUtil.getInstance().googleEvent("ReqTime", bundle)
 
-                val dataBean = t.result
+                val dataBean = response.result
                 if (null != dataBean) {
                     // A null item list ends the callback quietly. The loading view was already
                     // hidden above, so nothing stays visible.
@@ -389,10 +390,9 @@ class HomeDetailsActivity : BaseActivity<ActivityHomeDetailBinding>() {
                         bundle.putInt("video_key_index", 0)
                     } else {
                         if (list.isNotEmpty()) {
-                            var size = list.size
                             // Writes 0 for each item that does not match and stops at the first
                             // matching vid. If the vid is absent, the index stays 0.
-                            for (i in 0 until size) {
+                            for (i in 0 until list.size) {
                                 if (list[i].vid == vId) {
                                     bundle.putInt("video_key_index", i)
                                     break

@@ -161,12 +161,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         val fragment = fragmentManager.findFragmentByTag(tab)
-        val fragment2 = fragmentManager.findFragmentByTag(lastTab)
+        val lastFragment = fragmentManager.findFragmentByTag(lastTab)
 
         // Selecting the current tab does nothing and logs no HomeShow event.
         if (tab != lastTab) {
-            if (fragment2 != null) {
-                transaction.hide(fragment2)
+            if (lastFragment != null) {
+                transaction.hide(lastFragment)
             }
             // Each tab's fragment is added once, then hidden or shown on later switches, so its
             // state is kept.
@@ -244,16 +244,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                         // Paid videos open only when ads have been removed. The
                                         // loop stops at the first match.
                                         if (bean.free != 0 || RemoveAdManager.getInstance().removeAd()) {
-                                            val videoData = videoList
                                             val bundle = Bundle().apply {
                                                 putSerializable(
                                                     "video_key_data",
-                                                    videoData as Serializable
+                                                    videoList as Serializable
                                                 )
                                                 putString("video_source", "s4")
                                                 putInt(
                                                     "video_key_index",
-                                                    videoData.indexOf(bean)
+                                                    videoList.indexOf(bean)
                                                 )
                                             }
                                             openActivity(VideoPlayActivity::class.java, bundle)
@@ -272,13 +271,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private var appRecommendDialog: AppRecommendDialog? = null
-    private var appRecommnedBeans: List<AppRecommnedBean>? = null
+    private var appRecommendBeans: List<AppRecommnedBean>? = null
     private fun initRecommend() {
         // Cleared here so onResume does not show the dialog again until the flag is set anew.
         SPUtil.setParam(this, "foreground_app", false)
         // Local data is loaded first and used as the fallback when the request fails or returns no
         // result.
-        appRecommnedBeans = RecommendLocalData.getRecommnedData(this)
+        appRecommendBeans = RecommendLocalData.getRecommendData(this)
         val params = BaseRequestUtil.getParams(this)
         params.put("sectionName", "BBword")
         val bundle = Bundle()
@@ -299,27 +298,26 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     val data = result.dataJson
                     // A result with empty dataJson shows no dialog at all, not even the local one.
                     if (data?.isNotEmpty() == true) {
-                        val appRecommnedBean =
+                        val recommendationList =
                             GsonUtils.fromJson(data, RecommendationList::class.java)
-                        appRecommnedBeans = appRecommnedBean.data
+                        appRecommendBeans = recommendationList.data
                         pLog_d("获取到线上弹窗数据")
-                        loadRecommendData(appRecommnedBeans)
+                        loadRecommendData(appRecommendBeans)
                     }
                 } else {
                     pLog_d("接口成功，result=null,本地弹窗数据")
-                    loadRecommendData(appRecommnedBeans)
+                    loadRecommendData(appRecommendBeans)
                 }
             } else {
                 val reqTimeDiff = System.currentTimeMillis() - startReqApps
                 bundle.putString("reqTimeDiff", Utils.getTimeDiff(reqTimeDiff))
                 // For example, errCode 404 gives "r404". Success always reports "r0" with state
                 // "s0", and failure reports "s1".
-                val state = "r$errCode"
-                bundle.putString("reqCode", state)
+                bundle.putString("reqCode", "r$errCode")
                 bundle.putString("reqState", "s1")
                 AnalyticsUtil.getInstance().googleEvent("ReqTime", bundle)
                 pLog_d("接口失败，本地弹窗数据")
-                loadRecommendData(appRecommnedBeans)
+                loadRecommendData(appRecommendBeans)
             }
         }
     }
@@ -380,9 +378,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     /**
-     * 0 equals AppUpdateType.FLEXIBLE, so updates are flexible unless raised to IMMEDIATE below.
+     * Updates are flexible unless raised to IMMEDIATE below.
      */
-    private var appUpdateType = 0
+    private var appUpdateType = AppUpdateType.FLEXIBLE
     private fun checkUpdate() {
         if (this.isDestroyed) return
         val appUpdateManager = AppUpdateManagerFactory.create(this)
@@ -460,13 +458,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val isForegroundApp = SPUtil.getParam(this, "foreground_app", false) as Boolean
         if (isForegroundApp) {
             SPUtil.setParam(this, "foreground_app", false)
-            loadRecommendData(appRecommnedBeans)
+            loadRecommendData(appRecommendBeans)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        InteractionLoaderManager.getInstance().destorty()
+        InteractionLoaderManager.getInstance().destroy()
         SVGACache.clearCache()
     }
 

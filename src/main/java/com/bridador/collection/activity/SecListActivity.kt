@@ -36,7 +36,7 @@ class SecListActivity : BaseActivity<ActivitySecListBinding>() {
     /**
      * Page counter: 1 for the first request, raised before every load-more request.
      */
-    private var LIST_DATA_P = 1
+    private var currentPage = 1
 
     private var subcateBean: DataBean? = null
 
@@ -58,7 +58,7 @@ class SecListActivity : BaseActivity<ActivitySecListBinding>() {
         val params = BaseRequestUtil.getParams(mContext)
         params["vps"] = LIST_DATA_VPS
         params["subcateId"] = subcateId
-        params["p"] = LIST_DATA_P
+        params["p"] = currentPage
         val bundle = Bundle()
         bundle.putString("reqCountry", Utils.getCountry(mContext))
         bundle.putString("netType", "t" + CommonUtil.getNetworkTypeInt(mContext))
@@ -103,12 +103,12 @@ class SecListActivity : BaseActivity<ActivitySecListBinding>() {
         secListAdapter?.setOnItemClickListener { _, _, position ->
             if (DoubleClickUtil.isFastDoubleClick()) return@setOnItemClickListener
             val items = subcateBean?.items
-            val dataBean = subcateBean?.items?.get(position)
+            val videoBean = subcateBean?.items?.get(position)
 
             val bundle = Bundle()
             // Playable if ads are removed or the item is free. free == 0 opens the subscription
             // screen. Any other value, or no item, does nothing.
-            if (RemoveAdManager.getInstance().removeAd() || dataBean?.free == 1) {
+            if (RemoveAdManager.getInstance().removeAd() || videoBean?.free == 1) {
                 // The whole list goes to the player along with the index, not just the tapped
                 // item.
                 bundle.putSerializable("video_key_data", items as Serializable?)
@@ -117,10 +117,10 @@ class SecListActivity : BaseActivity<ActivitySecListBinding>() {
                 openActivity(VideoPlayActivity::class.java, bundle)
 
                 val bundle1 = Bundle()
-                bundle1.putString("subcateId", "sub" + dataBean?.subcateid)
+                bundle1.putString("subcateId", "sub" + videoBean?.subcateid)
                 AnalyticsUtil.getInstance().googleEvent("GotoMovie", bundle1)
             } else {
-                if (dataBean?.free == 0) {
+                if (videoBean?.free == 0) {
                     val intent = Intent(this, SubscribeActivity::class.java)
                     val bundleGoto = Bundle()
                     bundleGoto.putString("source", "s3")
@@ -142,13 +142,13 @@ class SecListActivity : BaseActivity<ActivitySecListBinding>() {
 
     private fun loadMoreData() {
         // Raised before the request. With p = 3 the server returns items 41–60.
-        LIST_DATA_P += 1
+        currentPage += 1
 
         val mContext: Context = this
         val params = BaseRequestUtil.getParams(mContext)
         params["vps"] = LIST_DATA_VPS
         params["subcateId"] = subcateId
-        params["p"] = LIST_DATA_P
+        params["p"] = currentPage
         HttpDataService.getInstance().loadVideoList2(params) { result, code, _ ->
             if (code == 0 && result != null) {
                 try {
@@ -167,7 +167,7 @@ class SecListActivity : BaseActivity<ActivitySecListBinding>() {
                 }
             } else {
                 // The page was not loaded: "Tap to retry" asks for the same page again.
-                LIST_DATA_P -= 1
+                currentPage -= 1
                 secListAdapter?.loadMoreModule?.loadMoreFail() //加载失败
             }
         }

@@ -38,8 +38,8 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>() {
     override fun initView() {
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(MyApp.baseApplication)
         // A null manager is treated as no form, which hides the GDPR entry.
-        val isProec = googleMobileAdsConsentManager?.isConsentFormAvailable ?: false
-        if (isProec) {
+        val isConsentFormAvailable = googleMobileAdsConsentManager?.isConsentFormAvailable ?: false
+        if (isConsentFormAvailable) {
             binding.settingGdprView.visibility = View.VISIBLE
             binding.settingGdpr.visibility = View.VISIBLE
         } else {

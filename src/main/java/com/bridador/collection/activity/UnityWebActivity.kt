@@ -46,7 +46,7 @@ class UnityWebActivity : BaseActivity<ActivityWebBinding>(false) {
         AnalyticsUtil.getInstance().googleEvent("GameClick", bundle)
         // Only cateId "101" uses the Unity bridge. Any other value, including null, falls back to
         // Cocos.
-        webImpl = if (getGameType()) {
+        webImpl = if (isUnityGame()) {
             UnityWebImpl()
         } else {
             CocosWebImpl()
@@ -184,8 +184,7 @@ class UnityWebActivity : BaseActivity<ActivityWebBinding>(false) {
         interactionLoader =
             BTAdsSdk.createInteraction2Loader(this, interactionAdListener)
         // The application context is passed so auto-caching is not tied to this activity.
-        val instance = InteractionCacheManager.getInstance("interaction2")
-        instance?.startAutoCacheAd(application)
+        InteractionCacheManager.getInstance("interaction2")?.startAutoCacheAd(application)
     }
 
     private fun resumeAd() {
@@ -208,7 +207,7 @@ class UnityWebActivity : BaseActivity<ActivityWebBinding>(false) {
         return RemoveAdManager.getInstance().removeAd() || !AdManager.getInstance().showBanner()
     }
 
-    private fun getGameType(): Boolean {
+    private fun isUnityGame(): Boolean {
         return cateId?.equals("101") == true
     }
 

@@ -73,7 +73,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
     private var downloadState = -1
     private var isShowControllerView = true
     private var delayLockViewTimer: CountDownTimer? = null
-    private var delayHideControllView: CountDownTimer? = null
+    private var delayHideControlTimer: CountDownTimer? = null
     private var isFirstPlayVideo: Boolean by SPreference("first_play_video_key", true)
     private var autoCache: Boolean by SPreference("video_auto_cache_key", true)
     private var mPlayingVideo: VideoBean? = null
@@ -138,7 +138,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
         video_lock?.visibility = View.VISIBLE
         binding.videoUnlock.visibility = View.GONE
         delayLockViewTimer?.cancel()
-        showControllView()
+        showControlView()
     }
 
     override fun initView() {
@@ -248,10 +248,10 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
         }
         // A full-screen container sits over the player and the video is paused while the ad loads.
         // Only the listener callbacks resume playback.
-        val interLoadLayout = FrameLayout(this)
-        patchAdLayout = interLoadLayout
-        binding.videoRootview.addView(interLoadLayout, FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT,  FrameLayout.LayoutParams.MATCH_PARENT))
-        patchLoader = BTAdsSdk.createPatchLoader(this, interLoadLayout, patchAdListener)
+        val patchLayout = FrameLayout(this)
+        patchAdLayout = patchLayout
+        binding.videoRootview.addView(patchLayout, FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT,  FrameLayout.LayoutParams.MATCH_PARENT))
+        patchLoader = BTAdsSdk.createPatchLoader(this, patchLayout, patchAdListener)
         patchLoader?.loadAd()
         binding.videoview.pause()
     }
@@ -342,10 +342,10 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
                 return@setOnClickListener
             }
             if (isShowControllerView) {
-                hideControllView()
+                hideControlView()
                 return@setOnClickListener
             }
-            showControllView()
+            showControlView()
         }
         binding.videoPause.setOnClickListener {
             if (binding.videoview.isPlaying) {
@@ -360,7 +360,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
             video_lock?.setVisibility(View.GONE)
                 isFullLock = true
                 setLockViewHide()
-                hideControllView()
+                hideControlView()
                 isShowControllerView = true
         }
         video_pay?.setOnClickListener {
@@ -443,7 +443,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
                 return
             }
             binding.llProgress.visibility = View.VISIBLE
-            showControllView()
+            showControlView()
             val bean = videoBeanList[videoIndex]
             video_title?.text = bean.title
             downloadState = DownloadManager.getInstance().getVideoDownloadStatus(bean)
@@ -464,9 +464,9 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
                     }
                     binding.videoview.setVideoPath(bean.url)
                 }
-                val t =  CommonUtils.getNetworkTypeInt(this)
+                val netType =  CommonUtils.getNetworkTypeInt(this)
                 bundle.putString("bvid", "vid" + bean.vid)
-                bundle.putString("netType", "t$t")
+                bundle.putString("netType", "t$netType")
                 bundle.putString("subcateId", "sub" + bean.subcateid)
                 bundle.putString("language", Utils.getCountry(this))
                 bundle.putString("source", source)
@@ -514,7 +514,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
         }.start()
     }
 
-    private fun showControllView() {
+    private fun showControlView() {
         // Does nothing while locked or while the top bar is already visible, so the 5-second
         // auto-hide is only restarted on a real show.
         if (!isFullLock && video_player_top != null && video_player_top?.visibility != View.VISIBLE) {
@@ -530,24 +530,24 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
             }
             AnimalUtil.showViewWithAnimal(this, video_player_top, R.anim.option_entry_from_top)
             AnimalUtil.showViewWithAnimal(this, binding.videoList, R.anim.option_entry_from_right)
-            delayHideControllView()
+            delayHideControlView()
         }
     }
 
-    private fun delayHideControllView() {
+    private fun delayHideControlView() {
         // The auto-hide timer is replaced on each call, so the controls hide 5 seconds after the
         // latest show or prepare.
-        delayHideControllView?.cancel()
-        delayHideControllView = object : CountDownTimer(5000, 1000) {
+        delayHideControlTimer?.cancel()
+        delayHideControlTimer = object : CountDownTimer(5000, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
-                hideControllView()
+                hideControlView()
             }
 
         }.start()
     }
 
-    private fun hideControllView() {
+    private fun hideControlView() {
         isShowControllerView = false
         if (!isShowProductDetail) {
             AnimalUtil.hideViewWithAnimal(this, binding.bottom, R.anim.option_leave_from_bottom)
@@ -650,7 +650,7 @@ class VideoPlayActivity : BaseActivity<ActivityVideoPlayerBinding>(false), SeekB
         binding.videoview.start()
         binding.llProgress.visibility = View.GONE
         // Controls auto-hide 5 seconds after a video is prepared.
-        delayHideControllView()
+        delayHideControlView()
     }
 
     override fun onVideoProgressUpdated(positionMs: Long, durationMs: Long) {

@@ -48,8 +48,8 @@ class DownloadAdapter(data: MutableList<VideoBean>?, isDeleteMode: Boolean = fal
         // Set from the selection on every bind, so a reused holder never shows another row's tick.
         checkBox.isChecked = selectedVideos?.contains(videoBean) == true
 
-        val itemView = holder.getView<ImageView>(R.id.item_download_list_img)
-        GlideImageUtils.loadImage(context, itemView, videoBean.image, 8)
+        val imageView = holder.getView<ImageView>(R.id.item_download_list_img)
+        GlideImageUtils.loadImage(context, imageView, videoBean.image, 8)
         holder.setVisible(R.id.item_download_delete_view, isDeleteMode)
     }
 

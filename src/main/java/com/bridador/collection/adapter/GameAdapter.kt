@@ -37,20 +37,20 @@ class GameAdapter() :
         val screenSize = CommonUtil.getScreenSize(context as Activity)
         val screenWidth = screenSize[0].coerceAtLeast(screenSize[1])
         // scale of the screen's aspect ratio relative to a 375x667 reference
-        val hpBuileScaling = screenWidth * 1f / screenSize[0].coerceAtMost(
+        val aspectScaling = screenWidth * 1f / screenSize[0].coerceAtMost(
             screenSize[1]
         ) * 375f / 667f
 
 
         setMargin(holder.getView(R.id.constraint), holder)
         val svgImage = holder.getView<SVGAImageView>(R.id.item_game_img)
-        val imageView = holder.getView<ConstraintLayout>(R.id.constraint)
-        val layoutParams = imageView.layoutParams
+        val constraintLayout = holder.getView<ConstraintLayout>(R.id.constraint)
+        val layoutParams = constraintLayout.layoutParams
         // Square tile: a quarter of the longer side minus 166dp scaled by the aspect factor. At
         // 1920x1080 the factor is about 1.0, so at density 3 this is (1920 - 498) / 4 = 355px.
-        layoutParams.width = (screenWidth - CommonUtil.dp2px(context, hpBuileScaling * 166f)) / 4
+        layoutParams.width = (screenWidth - CommonUtil.dp2px(context, aspectScaling * 166f)) / 4
         layoutParams.height = layoutParams.width
-        imageView.layoutParams = layoutParams
+        constraintLayout.layoutParams = layoutParams
 
         // A null result skips the lock, animation and new-icon setup below.
         val viewParamsBean =

@@ -39,11 +39,11 @@ class SecListAdapter(
         val screenSize = CommonUtil.getScreenSize(context as Activity)
         // This uses the shorter screen side, while the game and download grids size from the
         // longer one.
-        val screeWidth = screenSize[0].coerceAtMost(screenSize[1])
+        val screenWidth = screenSize[0].coerceAtMost(screenSize[1])
 
         val imageView = holder.getView<ImageView>(R.id.item_img)
 
-        Utils.setViewLayoutParams(imageView, screeWidth, 115, 204)
+        Utils.setViewLayoutParams(imageView, screenWidth, 115, 204)
 
         GlideImageUtils.loadImage(context, holder.getView(R.id.item_img), item.image,12,Utils.getRandomColorDrawable())
     }

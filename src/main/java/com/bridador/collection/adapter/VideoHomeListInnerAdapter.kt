@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.StringUtils
 import com.bridador.collection.R
+import com.bridador.collection.bean.CmptLocalType
 import com.bridador.collection.bean.MoreItemsBean
 import com.bridador.collection.bean.ViewParamsBean
 import com.bridador.collection.manager.RemoveAdManager
@@ -38,10 +39,10 @@ class VideoHomeListInnerAdapter :
      * The view type selects the layout. Type -1 is the bottom view and is never bound.
      */
     init {
-        addItemType(-1, R.layout.recycler_bottom_view)
-        addItemType(2, R.layout.item_video_list_big_ver_layout)
-        addItemType(3, R.layout.item_video_list_layout)
-        addItemType(4, R.layout.item_video_recycle)
+        addItemType(CmptLocalType.error, R.layout.recycler_bottom_view)
+        addItemType(CmptLocalType.LIST_BIG_VER, R.layout.item_video_list_big_ver_layout)
+        addItemType(CmptLocalType.LIST_SMALL_HOR, R.layout.item_video_list_layout)
+        addItemType(CmptLocalType.LIST_SQUARE, R.layout.item_video_recycle)
     }
 
     fun setType(type: String) {
@@ -49,15 +50,15 @@ class VideoHomeListInnerAdapter :
     }
 
     override fun convert(holder: BaseViewHolder, item: MoreItemsBean) {
-        if (holder.itemViewType != -1) {
+        if (holder.itemViewType != CmptLocalType.error) {
             val screenSize = CommonUtil.getScreenSize(context as Activity)
-            val screeWidth = screenSize[0].coerceAtMost(screenSize[1])
+            val screenWidth = screenSize[0].coerceAtMost(screenSize[1])
             when (holder.itemViewType) {
-                2 -> {
+                CmptLocalType.LIST_BIG_VER -> {
                     // Needs a non-empty localItems. A null list passes a null bean on, and an
                     // empty one throws.
                     val videoBean = item.localItems?.get(0)
-                    setData(context, screeWidth, holder, videoBean, holder.itemViewType)
+                    setData(context, screenWidth, holder, videoBean, holder.itemViewType)
                     holder.itemView.setOnClickListener(View.OnClickListener {
                         if (DoubleClickUtil.isFastDoubleClick()) {
                             return@OnClickListener
@@ -72,7 +73,7 @@ class VideoHomeListInnerAdapter :
                         }
                     })
                 }
-                3 -> {
+                CmptLocalType.LIST_SMALL_HOR -> {
                     val videoBeans = item.localItems
                     if (videoBeans != null && videoBeans.isNotEmpty()) {
                         for (i in videoBeans.indices) {
@@ -80,14 +81,14 @@ class VideoHomeListInnerAdapter :
                             // than two items, later ones overwrite the same views and listeners,
                             // so only the last even and last odd item remain.
                             if (i % 2 == 0) {
-                                setData(context, screeWidth, holder, videoBeans[i], holder.itemViewType)
+                                setData(context, screenWidth, holder, videoBeans[i], holder.itemViewType)
 
                                 holder.getView<ConstraintLayout>(R.id.constraint_top).setOnClickListener{
                                     if (DoubleClickUtil.isFastDoubleClick()) {return@setOnClickListener}
                                     clickItem(type, videoBeans[i])
                                 }
                             } else {
-                                setDataBottom(context, screeWidth, holder, videoBeans[i], holder.itemViewType)
+                                setDataBottom(context, screenWidth, holder, videoBeans[i], holder.itemViewType)
 
                                 holder.getView<ConstraintLayout>(R.id.constraint_bottom).setOnClickListener{
                                     if (DoubleClickUtil.isFastDoubleClick()) {return@setOnClickListener}
@@ -98,9 +99,9 @@ class VideoHomeListInnerAdapter :
                     }
                 }
                 // All items and the current type go to setRecyclerView for this row.
-                4 -> setRecyclerView(
+                CmptLocalType.LIST_SQUARE -> setRecyclerView(
                     context,
-                    screeWidth,
+                    screenWidth,
                     type ?: "",
                     holder,
                     item.localItems ?: emptyList(),
@@ -146,7 +147,7 @@ internal fun setRecyclerView(
     // each column before moving right.
     val gridLayoutManager = MyGridLayoutManager(context, 2, RecyclerView.HORIZONTAL, false)
     mRecyclerView.layoutManager = gridLayoutManager
-    if (viewType == 4) {
+    if (viewType == CmptLocalType.LIST_SQUARE) {
         val itemVideosAdapter = VideoInnerItemAdapter(
             R.layout.item_video_list_square_layout, adapterWidth,
             cmsType, viewType
@@ -193,13 +194,13 @@ internal fun setData(
     val dataBean = item?.data
     //设置宽高
     when (viewType) {
-        2 -> {
+        CmptLocalType.LIST_BIG_VER -> {
             Utils.setViewLayoutParams(ivBg, adapterWidth, 240, 180)
         }
-        3 -> {
+        CmptLocalType.LIST_SMALL_HOR -> {
             Utils.setViewLayoutParams(ivBg, adapterWidth, 115, 204)
         }
-        4 -> {
+        CmptLocalType.LIST_SQUARE -> {
             Utils.setViewLayoutParams(ivBg, adapterWidth, 115, 115)
         }
     }
@@ -279,21 +280,21 @@ internal fun setData(
             // to largecover and types 3 and 4 fall back to bannercover. Any other type loads an
             // empty string.
             val loadUrl = when (viewType) {
-                2 -> {
+                CmptLocalType.LIST_BIG_VER -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
                         dataBean?.largecover
                     }
                 }
-                3 -> {
+                CmptLocalType.LIST_SMALL_HOR -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
                         dataBean?.bannercover
                     }
                 }
-                4 -> {
+                CmptLocalType.LIST_SQUARE -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
@@ -323,21 +324,21 @@ internal fun setData(
             // Same asset-first rule as VIDEO, but type 2 falls back to image3x4 and types 3 and 4
             // fall back to image.
             val loadUrl = when (viewType) {
-                2 -> {
+                CmptLocalType.LIST_BIG_VER -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
                         dataBean?.image3x4
                     }
                 }
-                3 -> {
+                CmptLocalType.LIST_SMALL_HOR -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
                         dataBean?.image
                     }
                 }
-                4 -> {
+                CmptLocalType.LIST_SQUARE -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
@@ -401,13 +402,13 @@ internal fun setDataBottom(
     val dataBean = item?.data
     //设置宽高
     when (viewType) {
-        2 -> {
+        CmptLocalType.LIST_BIG_VER -> {
             Utils.setViewLayoutParams(ivBg, adapterWidth, 240, 180)
         }
-        3 -> {
+        CmptLocalType.LIST_SMALL_HOR -> {
             Utils.setViewLayoutParams(ivBg, adapterWidth, 115, 204)
         }
-        4 -> {
+        CmptLocalType.LIST_SQUARE -> {
             Utils.setViewLayoutParams(ivBg, adapterWidth, 115, 115)
         }
     }
@@ -475,21 +476,21 @@ internal fun setDataBottom(
             // fields below.
             val url = "images/" + dataBean?.vid + ".webp"
             val loadUrl = when (viewType) {
-                2 -> {
+                CmptLocalType.LIST_BIG_VER -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
                         dataBean?.largecover
                     }
                 }
-                3 -> {
+                CmptLocalType.LIST_SMALL_HOR -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
                         dataBean?.bannercover
                     }
                 }
-                4 -> {
+                CmptLocalType.LIST_SQUARE -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
@@ -517,21 +518,21 @@ internal fun setDataBottom(
             }
             val url = "images/" + dataBean?.vid + ".webp"
             val loadUrl = when (viewType) {
-                2 -> {
+                CmptLocalType.LIST_BIG_VER -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
                         dataBean?.image3x4
                     }
                 }
-                3 -> {
+                CmptLocalType.LIST_SMALL_HOR -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {
                         dataBean?.image
                     }
                 }
-                4 -> {
+                CmptLocalType.LIST_SQUARE -> {
                     if (LFFileUtil.existAsset(context, url)) {
                         Uri.parse("file:///android_asset/$url").path
                     } else {

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bridador.collection.R
+import com.bridador.collection.bean.CmptLocalType
 import com.bridador.collection.bean.MoreItemsBean
 import com.bridador.collection.bean.ViewParamsBean
 import com.bridador.collection.utils.pLog_d
@@ -43,7 +44,7 @@ class VideoHomeListNewAdapter : BaseQuickAdapter<MoreItemsBean, BaseViewHolder>(
                 // convert gives cmptItemType 2 to BIG_VER_LOCAL groups and 3 to SMALL_HOR_LOCAL
                 // groups; other types get no animation restart here.
                 when (innerAdapter.getItemViewType(i)) {
-                    2 -> {
+                    CmptLocalType.LIST_BIG_VER -> {
                         val view =
                             innerAdapter.getViewByPosition(i, R.id.iv_bg) as SVGAImageView?
                         if (view != null) {
@@ -53,7 +54,7 @@ class VideoHomeListNewAdapter : BaseQuickAdapter<MoreItemsBean, BaseViewHolder>(
                             setImageUrl(url.toString(), view)
                         }
                     }
-                    3 -> {
+                    CmptLocalType.LIST_SMALL_HOR -> {
                         val view1 =
                             innerAdapter.getViewByPosition(i, R.id.iv_bg) as SVGAImageView?
                         val view2 =
@@ -111,7 +112,7 @@ class VideoHomeListNewAdapter : BaseQuickAdapter<MoreItemsBean, BaseViewHolder>(
             val itemCount = innerAdapter.itemCount
             for (i in 0 until itemCount) {
                 when (innerAdapter.getItemViewType(i)) {
-                    2 -> {
+                    CmptLocalType.LIST_BIG_VER -> {
                         val view =
                             innerAdapter.getViewByPosition(i, R.id.iv_bg) as SVGAImageView?
                         if (view != null) {
@@ -119,7 +120,7 @@ class VideoHomeListNewAdapter : BaseQuickAdapter<MoreItemsBean, BaseViewHolder>(
                             view.clear()
                         }
                     }
-                    3 -> {
+                    CmptLocalType.LIST_SMALL_HOR -> {
                         val view1 =
                             innerAdapter.getViewByPosition(i, R.id.iv_bg) as SVGAImageView?
                         val view2 = innerAdapter.getViewByPosition(
@@ -239,10 +240,10 @@ class VideoHomeListNewAdapter : BaseQuickAdapter<MoreItemsBean, BaseViewHolder>(
                 // Only these three viewTypes are ever built above.
                 listItem.cmptItemType =
                     when (listItem.viewType) {
-                        "SMALL_HOR_LOCAL" -> 3
-                        "BIG_VER_LOCAL" -> 2
-                        "SQUARE_LOCAL" -> 4
-                        else -> -1
+                        "SMALL_HOR_LOCAL" -> CmptLocalType.LIST_SMALL_HOR
+                        "BIG_VER_LOCAL" -> CmptLocalType.LIST_BIG_VER
+                        "SQUARE_LOCAL" -> CmptLocalType.LIST_SQUARE
+                        else -> CmptLocalType.error
                     }
             }
             videoHomeAdapter.setType("home_datas")

@@ -1,5 +1,6 @@
 package com.bridador.collection.adapter
 
+import com.bridador.collection.bean.CmptLocalType
 import com.bridador.collection.bean.MoreItemsBean
 import com.bridador.collection.utils.DoubleClickUtil
 import com.bridador.collection.utils.eventBus.EventBusUtil
@@ -16,22 +17,22 @@ class VideoInnerItemAdapter(layoutResId: Int, private val min:Int, private val t
 
     override fun convert(holder: BaseViewHolder, item: MoreItemsBean) {
         when (itemViewType) {
-            3 -> {
+            CmptLocalType.LIST_SMALL_HOR -> {
                 setData(
                     context,
                     min,
                     holder,
                     item,
-                    3
+                    CmptLocalType.LIST_SMALL_HOR
                 )
             }
-            4 -> {
+            CmptLocalType.LIST_SQUARE -> {
                 setData(
                     context,
                     min,
                     holder,
                     item,
-                    4
+                    CmptLocalType.LIST_SQUARE
                 )
             }
         }

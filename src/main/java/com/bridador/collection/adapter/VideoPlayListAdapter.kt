@@ -59,9 +59,9 @@ class VideoPlayListAdapter(data: MutableList<VideoBean>, var checkPosition: Int 
      */
     fun setChecked(position: Int) {
         if (position == checkPosition) return
-        val change = checkPosition
+        val oldPosition = checkPosition
         checkPosition = position
-        notifyItemChanged(change)
+        notifyItemChanged(oldPosition)
         notifyItemChanged(checkPosition)
     }
 }

@@ -32,7 +32,7 @@ class KidLockDialog(mActivity: Activity, private val listener: () -> Unit) : Dia
     private var text2: KidNum? = null
 
     init {
-        Builder()
+        builder()
         val mWindow = window
         if (mWindow != null) {
             mWindow.setBackgroundDrawableResource(R.color.transparent)
@@ -41,7 +41,7 @@ class KidLockDialog(mActivity: Activity, private val listener: () -> Unit) : Dia
     }
 
 
-    private fun Builder() {
+    private fun builder() {
         val binding = KidLockDialogBinding.inflate(layoutInflater)
         // Must run before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)

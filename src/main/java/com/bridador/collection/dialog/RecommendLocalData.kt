@@ -10,7 +10,7 @@ object RecommendLocalData {
      * The recommended apps bundled with the app (assets/recommend_local.json, the same shape as the
      * online dataJson), shown when the request fails. Null when the file cannot be read.
      */
-    fun getRecommnedData(context: Context): List<AppRecommnedBean>? {
+    fun getRecommendData(context: Context): List<AppRecommnedBean>? {
         return try {
             context.assets.open("recommend_local.json").bufferedReader().use {
                 Gson().fromJson(it, RecommendationList::class.java).data

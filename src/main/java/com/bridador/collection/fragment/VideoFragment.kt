@@ -54,7 +54,7 @@ import java.io.FileInputStream
 class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     private lateinit var item: MoreItemsBean
 
-    private var launch: Job? = null
+    private var delayedInitJob: Job? = null
 
     private var moreItems: List<MoreItemsBean>? = null
 
@@ -72,13 +72,13 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
         binding.videoRecycler.layoutManager =
             LinearLayoutManager(binding.videoRecycler.context, LinearLayoutManager.HORIZONTAL, false)
         binding.videoRecycler.adapter = videoHomeListAdapter
-        val inflate = RecyclerRightViewBinding.inflate(
+        val footerBinding = RecyclerRightViewBinding.inflate(
             LayoutInflater.from(
                 binding.videoRecycler.context
             )
         )
         // The footer view is added as the last cell of the horizontal list.
-        videoHomeListAdapter.addFooterView(inflate.root, orientation = LinearLayout.HORIZONTAL)
+        videoHomeListAdapter.addFooterView(footerBinding.root, orientation = LinearLayout.HORIZONTAL)
         Glide.with(this).load(R.mipmap.loading).into(binding.videoLoading)
 
         // When a banner cannot be shown yet, the interaction loader waits for the time from
@@ -88,7 +88,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
         } else {
             // This scope is not tied to the fragment, so cancelling in onDestroy is the only thing
             // that stops the delayed init.
-            launch = CoroutineScope(Dispatchers.Main).launch {
+            delayedInitJob = CoroutineScope(Dispatchers.Main).launch {
                 val delay = AdManager
                     .getInstance().getBannerSafeEndTime(activity)
                 delay(delay)
@@ -128,16 +128,16 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
 
         context?.let {
             val fileName = CommonUtil.getPackageName(it) + ".home.json"
-            val filaPath = LFFileUtil.getResourcePath(it) + "/" + fileName
+            val filePath = LFFileUtil.getResourcePath(it) + "/" + fileName
             if (!LFFileUtil.existAsset(it, fileName)) {
                 return
             }
 
             // The bundled asset is copied out with the overwrite flag on, then read from that
             // copy.
-            LFFileUtil.copyFile(it, fileName, filaPath, true)
+            LFFileUtil.copyFile(it, fileName, filePath, true)
             try {
-                val inputStream = FileInputStream(filaPath)
+                val inputStream = FileInputStream(filePath)
                 // available() is used as the whole file length, which works here because the
                 // stream is a local file.
                 val buffer = ByteArray(inputStream.available())
@@ -234,11 +234,11 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 // A missing showCount counts as 0. A section that has viewParams but no showCount
                 // then has all of its items removed.
                 val showCount = viewParamsBean.showCount ?: 0
-                val size111 = newMoreItems[positions].data?.items?.let { its -> its.size } ?: 0
-                if (size111 > showCount) {
+                val itemCount = newMoreItems[positions].data?.items?.let { its -> its.size } ?: 0
+                if (itemCount > showCount) {
                     // Always equals showCount. With 12 items and a showCount of 5, subIndex is 12
                     // - 7 = 5, so the first 5 items are kept.
-                    val subIndex = size111 - (size111 - showCount)
+                    val subIndex = itemCount - (itemCount - showCount)
                     newMoreItems[positions].data?.items?.apply {
                         // subList is a view backed by the same list, so it is copied into an
                         // ArrayList before clear(). Otherwise the view would be emptied along with
@@ -270,7 +270,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
         super.onDestroy()
         // Stops the delayed InteractionLoaderManager init if the fragment is destroyed before the
         // delay ends.
-        launch?.cancel()
+        delayedInitJob?.cancel()
     }
 
     override fun receiveEvent(event: EventT<*>?) {
@@ -283,15 +283,15 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                 val homeDetail = SPUtil.getParam(context, "home_more_data", "") as String
                 if ("" != homeDetail) {
                     context?.let {
-                        val turnsType = object : TypeToken<List<MoreItemsBean>>() {}.type
-                        val fromJson = Gson()
-                            .fromJson<MutableList<MoreItemsBean>>(homeDetail, turnsType)
-                        val items = fromJson?.get(position)?.data?.items
+                        val listType = object : TypeToken<List<MoreItemsBean>>() {}.type
+                        val savedItems = Gson()
+                            .fromJson<MutableList<MoreItemsBean>>(homeDetail, listType)
+                        val items = savedItems?.get(position)?.data?.items
                         startActivity(
                             HomeDetailsActivity.getIntent(
                                 requireContext(),
                                 items,
-                                fromJson?.get(position)?.title
+                                savedItems?.get(position)?.title
                             )
                         )
                     }
@@ -412,7 +412,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
     private fun openVideo(subCateId: Int, vId: Int, free: Int, contentType: String) {
         // 0 is the default for a missing subcateid, so no request is sent for it.
         if (subCateId == 0) {
-            ToastUtils.showToast("Load error", 0)
+            ToastUtils.showToast("Load error", Toast.LENGTH_SHORT)
             return
         }
         // The spinner is hidden in both branches of the response, but not when the result or its
@@ -514,7 +514,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
                     AnalyticsUtil.getInstance()?.googleEvent("ReqTime", bundle)
 
                     binding.videoLoading.visibility = View.GONE
-                    ToastUtils.showToast("Load error", 0)
+                    ToastUtils.showToast("Load error", Toast.LENGTH_SHORT)
                 }
             }
     }
@@ -534,7 +534,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding>() {
             videoParam.putString("subcateId", "sub$subCateId")
             AnalyticsUtil.getInstance()?.googleEvent("GotoMovie", videoParam)
         } else {
-            ToastUtils.showToast("Load error", 0)
+            ToastUtils.showToast("Load error", Toast.LENGTH_SHORT)
         }
     }
 }

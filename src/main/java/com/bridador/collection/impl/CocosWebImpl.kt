@@ -53,7 +53,7 @@ class CocosWebImpl : BaseWebImpl() {
             val data = jsMsgBean.data
 
             // only protocol version 100 is supported
-            if (jsMsgBean.version != 100) {
+            if (jsMsgBean.version != Constants.JS_VERSION) {
                 jsMsgDel.callbackJs(
                     webview,
                     JsErrorCode.INVALID_VERSION_CODE,

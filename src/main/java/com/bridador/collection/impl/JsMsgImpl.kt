@@ -114,11 +114,11 @@ class JsMsgImpl : JsMsgHandler {
      * 构建回调Js的字符串
      * @param [requestId] WEB请求时的唯一标识
      */
-    private fun buildResponseJs(requestId: String, obj: String): String {
+    private fun buildResponseJs(requestId: String, json: String): String {
         // Backslashes are doubled first; otherwise the backslashes added for quotes and line
         // breaks below would be doubled again. The result must sit inside a single-quoted JS
         // string, and U+2028/U+2029 end a line in JS.
-        val jsonString = obj
+        val jsonString = json
             .replace("\\", "\\\\")
             .replace("\"", "\\\"")
             .replace("'", "\\'")

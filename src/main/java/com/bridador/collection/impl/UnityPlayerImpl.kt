@@ -76,15 +76,15 @@ class UnityPlayerImpl(var activity: Activity) {
     private fun loadBannerAd(unityPlayer: UnityPlayer) {
         if (isRemoveAd()) return
         val sizes: IntArray = CommonUtil.getScreenSize(activity)
-        val maxRatio = Math.max(sizes[0], sizes[1])
+        val longerSide = Math.max(sizes[0], sizes[1])
         // The height is the longer screen side divided by 15, clamped to 50–55 dp. For example,
         // 1920 px gives 128 px, which becomes 110 px at density 2 (range 100–110) and 150 px at
         // density 3 (range 150–165).
-        val height: Int = maxRatio / 15
+        val height: Int = longerSide / 15
         val startHeight = CommonUtil.dp2px(activity, 50f)
         val finalHeight = CommonUtil.dp2px(activity, 55f)
-        val maxHeight1 = height.coerceAtLeast(startHeight)
-        val resultHeight = if (maxHeight1 > finalHeight) finalHeight else maxHeight1
+        val atLeastStartHeight = height.coerceAtLeast(startHeight)
+        val resultHeight = if (atLeastStartHeight > finalHeight) finalHeight else atLeastStartHeight
         bannerAdLayout = FrameLayout(activity)
         val param = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

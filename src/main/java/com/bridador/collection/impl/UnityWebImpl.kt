@@ -48,13 +48,13 @@ class UnityWebImpl : BaseWebImpl() {
     /**
      * 字符串转义成单引号包裹的 JS 字符串
      */
-    private fun buildResponseJs(obj: String): String {
+    private fun buildResponseJs(json: String): String {
         val sb = StringBuilder()
         // Backslashes are doubled first so the escapes added by later replacements are not doubled
         // again. U+2028 and U+2029 end a line in JavaScript and would break the literal.
         sb.append("'")
             .append(
-                obj.replace("\\", "\\\\")
+                json.replace("\\", "\\\\")
                     .replace("\"", "\\\"")
                     .replace("\'", "\\\'")
                     .replace("\n", "\\n")
@@ -81,9 +81,9 @@ class UnityWebImpl : BaseWebImpl() {
                 data["bgm_switch"] = if (bgmAudioSwitch) "0" else "1"
                 data["sound_switch"] = if (soundEffectSwitch) "0" else "1"
                 val result = Gson().toJson(data)
-                val resultKey = "javascript:${funcName}(${buildResponseJs(result)})"
-                Logger.i("UnityWebImpl", "native--->>unity: $resultKey")
-                webview.loadUrl(resultKey)
+                val jsUrl = "javascript:${funcName}(${buildResponseJs(result)})"
+                Logger.i("UnityWebImpl", "native--->>unity: $jsUrl")
+                webview.loadUrl(jsUrl)
             }
         }
 

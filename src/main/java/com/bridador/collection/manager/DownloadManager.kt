@@ -145,14 +145,14 @@ class DownloadManager {
             VideoBean::class.java
         )
         downloadListForCategory?.let {
-            val downloadMapResult: MutableList<VideoBean> = ArrayList()
+            val completedList: MutableList<VideoBean> = ArrayList()
             downloadListForCategory.forEach {
                 // 5: 下载完成状态
                 if (5 == getVideoDownloadStatus(it)) {
-                    downloadMapResult.add(it)
+                    completedList.add(it)
                 }
             }
-            return downloadMapResult
+            return completedList
         }
         return null
     }

@@ -24,14 +24,14 @@ class InteractionLoaderManager {
     var interactionLoader: InteractionLoader? = null
         private set
 
-    private var interactionLoaderManager: InteractionCacheManager? = null
+    private var interactionCacheManager: InteractionCacheManager? = null
     private var listener: ((AdLoaderListener) -> Unit)? = null
 
     fun init(activity: Activity) {
         // The listener object is read here, so reassigning interactionAdListener later does not
         // reach this loader.
         interactionLoader = BTAdsSdk.createInteractionLoader(activity, interactionAdListener)
-        interactionLoaderManager = InteractionCacheManager.getInstance("interaction")
+        interactionCacheManager = InteractionCacheManager.getInstance("interaction")
 
 
         // Auto-caching starts unless the config value is exactly "1"; a missing value also starts
@@ -39,7 +39,7 @@ class InteractionLoaderManager {
         if (ConfigManager.getInstance(activity)
                 .getConfigParams("InteractionLoadMode") != "1"
         ) {
-            interactionLoaderManager?.startAutoCacheAd(activity.application)
+            interactionCacheManager?.startAutoCacheAd(activity.application)
         }
     }
 
@@ -97,7 +97,7 @@ class InteractionLoaderManager {
     }
 
 
-    fun destorty() {
+    fun destroy() {
         interactionLoader?.destroy()
     }
 

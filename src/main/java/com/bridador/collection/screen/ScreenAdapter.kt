@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentCallbacks
 import android.content.res.Configuration
+import android.util.DisplayMetrics
 import kotlin.math.max
 import kotlin.math.min
 
@@ -45,7 +46,7 @@ object ScreenAdapter {
         val density = side / designSize
         metrics.density = density
         metrics.scaledDensity = density * (systemScaledDensity / systemDensity)
-        metrics.densityDpi = (density * 160).toInt()
+        metrics.densityDpi = (density * DisplayMetrics.DENSITY_DEFAULT).toInt()
     }
 
     @JvmStatic

@@ -77,7 +77,7 @@ object ActivityUtils {
         AnalyticsUtil.getInstance().googleEvent("AppsIconClick", bundle)
         try {
             val i: Intent = Intent(Intent.ACTION_VIEW)
-            i.setData(Uri.parse(url.toString()))
+            i.setData(Uri.parse(url))
             // Launching only when an activity resolves avoids ActivityNotFoundException; other
             // failures are just logged.
             if (i.resolveActivity(context.packageManager) != null) {

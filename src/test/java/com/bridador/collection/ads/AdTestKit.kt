@@ -53,7 +53,7 @@ fun setPaid(paid: Boolean) {
 fun resetAds() {
     Utils.init(RuntimeEnvironment.getApplication())
     setPaid(false)
-    InteractionLoaderManager.getInstance().destorty()
+    InteractionLoaderManager.getInstance().destroy()
     setField(InteractionLoaderManager.getInstance(), "interactionLoader", null)
     setField(CacheManager::class.java, "instance", null)
     setField(InteractionCacheManager::class.java, "interactionCacheManager", null)
