@@ -202,17 +202,17 @@ public class BannerAgent implements IAgent {
                         // Revenue is summed in shared preferences until it reaches 0.01. Three
                         // values of 0.004 are held as 0.008, then sent as one 0.012 event, after
                         // which the stored sum restarts at 0.
-                        float TaichiTroasBannerCache =  (float) ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasBannerCache", 0f) + doubleValue);
+                        float taichiTroasBannerCache =  (float) ((Float) SPUtil.getParam(CoreSdk.application, "TaichiTroasBannerCache", 0f) + doubleValue);
 
                         //计算Ads roas
-                        if(TaichiTroasBannerCache>=0.01){
+                        if(taichiTroasBannerCache>=0.01){
                             Bundle tROASParams = new Bundle();
-                            tROASParams.putDouble("value", TaichiTroasBannerCache);
+                            tROASParams.putDouble("value", taichiTroasBannerCache);
                             tROASParams.putString("currency", "USD");
                             AnalyticsUtil.getInstance().googleEvent("Total_Ads_Revenue_001", tROASParams);
                             SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", 0f);
                         }else{
-                            SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", TaichiTroasBannerCache);
+                            SPUtil.setParam(CoreSdk.application, "TaichiTroasBannerCache", taichiTroasBannerCache);
                         }
 
                     }
